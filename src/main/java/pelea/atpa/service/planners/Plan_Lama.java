@@ -399,7 +399,7 @@ public class Plan_Lama implements Planner {
 	      for( int i = 1; i <= number_solution; i++ ) {
 	        tmp = System.getProperty("user.dir") + separator + this.path_solution + "." + i;
 	        
-					plan_sol = fils.read(tmp);
+					plan_sol = fils.readFile(tmp);
 
 	        StringTokenizer st1 = new StringTokenizer( plan_sol, "\n" );
 	         

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for pddl2xml.tools.FileIO of the outside pddl2xml library: writes a string to a file.
+ */
+package pddl2xml.tools;
+
+import java.io.File;
+
+import tools.files.Files;
+
+public class FileIO {
+
+	public void stringToFile(String text, File file) {
+		new Files().toFile(file.getPath(), text, false);
+	}
+}
