@@ -57,6 +57,7 @@ public class PlanningProblemImp implements PlanningProblem {
 	protected String epsilon = "0.001";
 
 	private ParserPddl parserPddl;
+	private final HashMap<String, Integer> conditionsByTime = new HashMap<String, Integer>();
 	private final HashMap<String, String[]> objectTypes = new HashMap<String, String[]>();
 	private final ArrayList<DSCondition> initialState = new ArrayList<DSCondition>();
 	private final ArrayList<DSCondition> globalGoalState = new ArrayList<DSCondition>();
@@ -120,13 +121,17 @@ public class PlanningProblemImp implements PlanningProblem {
 		return var;
 	}
 
-	/** Registers the condition once; returns its index in conditions. */
+	/**
+	 * Registers the condition once for each time it holds at; returns its index in conditions.
+	 * conditionsIndex keeps the first index of equal conditions, whatever their time.
+	 */
 	protected int addCondition(DSCondition c) {
-		Integer i = conditionsIndex.get(c);
+		Integer i = conditionsByTime.get(c + "@" + c.getTime());
 		if (i == null) {
 			conditions.add(c);
 			i = conditions.size() - 1;
-			conditionsIndex.put(c, i);
+			conditionsByTime.put(c + "@" + c.getTime(), i);
+			conditionsIndex.putIfAbsent(c, i);
 		}
 		return i;
 	}

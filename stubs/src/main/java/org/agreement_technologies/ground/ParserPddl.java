@@ -139,8 +139,9 @@ public class ParserPddl {
 		List<String> pending = new ArrayList<String>();
 		for (int i = 0; i < items.size(); i++) {
 			if ("-".equals(items.get(i))) {
+				String type = (String) items.get(++i);
 				for (String p : pending)
-					typed.put(p, (String) items.get(++i));
+					typed.put(p, type);
 				pending.clear();
 			} else
 				pending.add((String) items.get(i));
