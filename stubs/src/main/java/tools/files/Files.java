@@ -17,9 +17,10 @@ public class Files {
 	public Files() {
 	}
 
-	/** Opens path for writing; append keeps what the file already holds. */
+	/** Opens path for writing, making its folders; append keeps what the file already holds. */
 	public Files(String path, boolean append) {
 		try {
+			java.nio.file.Files.createDirectories(Path.of(path).toAbsolutePath().getParent());
 			writer = new FileWriter(path, append);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);

@@ -359,10 +359,13 @@ public class Search_TRGS implements Search {
 				j++;
 		
 		double dif_s_m_n [] = new double [j]; 
+		// Position of each kept goal state among all of them.
+		int kept [] = new int [j];
 		j = 0;
 		for (int i = 0; i < n_s.length; i++)
 			if (n_s[i] > CONFIG.ALFA_NORMALIZAR){
 				dif_s_m_n[j] = applyingOperator(n_s[i], n_m[i], operator);
+				kept[j] = i;
 				j++;
 				if (CONFIG.DEBUG_MET_STA){
 					String tmp = "\n pfile \t gs \t metric \t n_met \t stability \t n_stab \t s - m";
@@ -379,7 +382,8 @@ public class Search_TRGS implements Search {
 		}
 		
 		
-		return max(dif_s_m_n) + gs;
+		// With no goal state kept, the first one, gs, is taken.
+		return (j == 0 ? 0 : kept[max(dif_s_m_n)]) + gs;
 		
 	}
 
