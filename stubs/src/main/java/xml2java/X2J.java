@@ -52,14 +52,21 @@ public class X2J {
 	 */
 	public void creatingDummyActions(int currentInstantTime, int timeDecision, String prefix) {
 		List<Object> domain = xml2java.getDefine().getDomain();
+		ongoingLiterals.clear();
 		for (Plan plan : xml2java.getPlan()) {
 			List<ActionPlan> dummies = new ArrayList<ActionPlan>();
-			for (ActionPlan a : plan.getActionPlan()) {
+			for (ActionPlan a : new ArrayList<ActionPlan>(plan.getActionPlan())) {
 				double remaining = a.getStart() + a.getDuration() - currentInstantTime;
-				if (a.getStart() >= currentInstantTime || remaining <= 0)
+				if (a.getStart() >= currentInstantTime || remaining <= 0 || a.getName().startsWith(prefix))
 					continue;
 				String[] ground = xml2java.toPddl_NameAction(a).split(" ");
 				String name = prefix + String.join("_", ground);
+				// A placeholder made before for the same action is replaced.
+				domain.removeIf(o -> o instanceof List && ((List<?>) o).size() > 1 && name.equals(((List<?>) o).get(1)));
+				PddlReader.section(domain, ":predicates").remove(list(name));
+				for (Problem p : xml2java.getDefine().getProblem())
+					PddlReader.section(p.getPddl(), ":init").remove(list(name));
+				plan.getActionPlan().removeIf(d -> d.getName().equals(name));
 				List<Object> effects = new ArrayList<Object>(Arrays.asList("and", list("at", "start", list("not", list(name)))));
 				for (Object e : endEffects(domain, ground)) {
 					effects.add(list("at", "end", e));

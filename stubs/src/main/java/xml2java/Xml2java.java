@@ -213,6 +213,13 @@ public class Xml2java {
 		new Files().toFile(path_pddl_Problem, PddlReader.write(define.getProblem().get(0).getPddl()) + "\n", false);
 	}
 
+	/** Replaces the problems by the given PDDL problem. */
+	public void setPddl_Problem(String pddl) {
+		List<Object> problem = list(PddlReader.read(pddl).get(0));
+		define.getProblem().clear();
+		define.getProblem().add(new Problem((String) PddlReader.section(problem, "problem").get(1), problem));
+	}
+
 	public String getPath_pddl_Domain() {
 		return path_pddl_Domain;
 	}

@@ -185,13 +185,7 @@ public class AnyTimePlanAdaptation implements DecisionSupport {
         // configuration whenever it has to build an X2J.
         this.conf = configuration;// configuration
 
-        // x2j is always null at this point, so a new X2J is always built from the plan text with
-        // the shared configuration.
-        if (this.x2j == null) {
-            this.x2j = new X2J(plan);
-            this.x2j.getXml2java().setConfiguration(this.conf.getXml2java().getConfiguration());
-        }
-
+        // The TF_XML branch builds the X2J from the domain, the problem and the plan.
         this.init_TakingDecision(domain_problem, type, plan, currentInstantTime, id_sesion, outputPlan);
 
     }
@@ -357,6 +351,8 @@ public class AnyTimePlanAdaptation implements DecisionSupport {
             this.currentInstantTime = currentInstantTime;
 
             this.id_sesion = id_sesion;
+
+            this.planner_repair = outputPlan;
 
             // Runs after the problem is built because each plan action is resolved through the
             // problem's action index.
@@ -535,7 +531,7 @@ public class AnyTimePlanAdaptation implements DecisionSupport {
         // Add the effects already present in the initial state.
         for (final DSCondition effect : ((DSAction) this.planningProblem.getActions().get(action.getIndexGroundingAction())).getEffects()) {
             // if the effect is contained in the initial state, then this literal is part of the initial state.
-            if (initial_state.contains(effect)) {
+            if (initial_state.contains(effect) && !ongoingLiterals.contains(effect)) {
                 ongoingLiterals.add(effect);
             }
         }
@@ -571,7 +567,7 @@ public class AnyTimePlanAdaptation implements DecisionSupport {
 
             // Mode 1 collects effects that already hold and mode 2 removes them.
             // detectingOngoingLiterals passes only mode 1.
-            if ((tcAtStart == 1) && initial_state.contains(effect_predicate)) {
+            if ((tcAtStart == 1) && initial_state.contains(effect_predicate) && !ongoingLiterals.contains(effect_predicate)) {
                 ongoingLiterals.add(effect_predicate);
 
             }
@@ -1243,6 +1239,8 @@ public class AnyTimePlanAdaptation implements DecisionSupport {
             }
 
         }
+        // The task to solve next: the current state and goal, with the ongoing actions' facts.
+        ((PlanningProblemDSImp) this.planningProblem).getXml2Java().getXml2java().setPddl_Problem(this.planningProblem.toPddl21());
         return ((PlanningProblemDSImp) this.planningProblem).getXml2Java().getXml2java().xmlProblemToString();
     }
 

@@ -169,8 +169,9 @@ public class ConcatenatingPlan  {
 					if (action.getName().toLowerCase().contains("ongoing-")) {
 						action = findFirst(plan_tail.getActionPlan(), action.getName().toLowerCase().replaceAll("ongoing-", "").replace("_", " "));
 						
+						// The action under way lasts what remains of it after t_current.
 						if (action != null)
-							action = new NPlanAction(action.getName(), head.getStartTime(), action.getDuration() - this.t_current, (int)action.getIndex(), action.getIndexGroundingAction(), (int)this.t_current, (int)this.t_current);
+							action = new NPlanAction(action.getName(), head.getStartTime(), action.getEndTime() - this.t_current, (int)action.getIndex(), action.getIndexGroundingAction(), (int)this.t_current, (int)this.t_current);
 					}
 					
 					final_plan.add(action);

@@ -18,6 +18,7 @@ import pelea.planning_task.common.pddl.DSAction;
 import pelea.planning_task.common.pddl.DSCondition;
 import pelea.planning_task.common.pddl.DSDuration;
 import pelea.planning_task.common.pddl.DSVariables;
+import pelea.planning_task.common.plan.DSPlanAction;
 import pelea.planning_task.service.PlanningProblemImp;
 import pelea.planning_task.service.pddl.NAction;
 import pelea.planning_task.service.pddl.NVariables;
@@ -505,9 +506,48 @@ public class PlanningProblemDSImp extends PlanningProblemImp implements Planning
 	
 	
 	
+	/**
+	 * For each action of the best plan running at currentInstantTime, adds a placeholder action
+	 * named string + its name with '_' for spaces, as X2J.creatingDummyActions does in the model:
+	 * it needs its marker fact, which the initial state holds, lasts what remains of the action and
+	 * gives its end effects, which become the ongoing literals.
+	 */
 	@Override
 	public void creatingOngoingActions(int currentInstantTime,
 			int timeDecision, String string) {
+		getOngoingLiterals().clear();
+		for(DSPlanAction op: getBestPlan().getActionPlan()){
+			Integer i=actionsIndex.get(op.getName());
+			if(op.getStartTime()>=currentInstantTime || op.getEndTime()<=currentInstantTime || op.getName().startsWith(string) || i==null)
+				continue;
+			DSAction action=actions.get(i);
+			String name=string+op.getName().replace(" ", "_");
+			DSCondition marker=new NFactCondition(this, addVariable(name, "true", false), createValueExpression("true",0), 0, 0, 1);
+			ArrayList<DSCondition> conds=new ArrayList<DSCondition>();
+			conds.add(marker);
+			ArrayList<DSCondition> effs=new ArrayList<DSCondition>();
+			effs.add(new NFactCondition(this, marker.getFunction(), createValueExpression("false",0), 0, 0, 1));
+			for(DSCondition e: action.getEffects())
+				if(e.getTime()==2){
+					effs.add(e);
+					if(!"false".equals(e.getValue()))
+						getOngoingLiterals().add(e);
+				}
+			NDuration dur=new NDuration(this, action.getDuration().getFunction(),
+					createValueExpression(String.valueOf(op.getEndTime()-currentInstantTime),1),
+					action.getDuration().getCondition(), 0, action.getDuration().getTime());
+			NAction act=new NAction(name, action.getMinTime(), new String[0], conds, effs, dur);
+			actions.add(act);
+			int ind=actions.indexOf(act);
+			DSCondition nv=new NFactCondition(this, this.addVariable(act.toString()+"_start_end", "true",false),
+					createValueExpression("true",0), 0, 0, 1);
+			this.actions_snap_start.add(new SnapAction(ind, act.toString(), action.getMinTime(), null, nv, dur));
+			this.actions_snap_end.add(new SnapAction(ind, act.toString(), 0, nv, null,
+					new NDuration(this, dur.getFunction(), createValueExpression(this.epsilon,1), dur.getCondition(), 0, dur.getTime())));
+			actionsIndex.put(act.toString(), ind);
+			if(!getInitialState().contains(marker))
+				getInitialState().add(createGroundedCondition(0, marker.getFunction(), createValueExpression("true",0)));
+		}
 	}
 	@Override
 	public List<DSCondition> getOngoingLiterals() {

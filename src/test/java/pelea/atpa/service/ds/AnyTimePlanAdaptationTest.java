@@ -47,7 +47,7 @@ public class AnyTimePlanAdaptationTest {
 		return plans;
 	}
 
-	static AnyTimePlanAdaptation session(String problem, ArrayList<DSPlan> plans, int t) {
+	public static AnyTimePlanAdaptation session(String problem, ArrayList<DSPlan> plans, int t) {
 		return new AnyTimePlanAdaptation(new String[] { DOMAIN, problem }, TF_TYPE.TF_PDDL, plans, t, "test", 0, null);
 	}
 
