@@ -17,20 +17,23 @@ import pelea.planning_task.service.plan.NPlanAction;
 
 /**
  * Opens a decision session on a small driverlog task at an instant, simulates a failure, prints
- * the observed state and takes the decision.
- * Arguments (all optional): domain problem plan instant failure, by default the files of
- * src/main/resources/driverlog, instant 1 and TF_EXOGENOUS_EVENT. The plan file's first line is
- * "; domain problem", then one "start: (action) [duration]" a line.
+ * the observed state, takes the decision and prints the repaired plan. It runs in the program's
+ * working directory, laid out by stubs/install.sh.
+ * Arguments (all optional): domain problem plan instant failure planner, by default the example's
+ * files under pruebas-xml/benchmarks/singleAgent/pddl2.1/driverlog, instant 1, TF_EXOGENOUS_EVENT
+ * and planner 0 (LAMA). The plan file's first line is "; domain problem", then one
+ * "start: (action) [duration]" a line.
  */
 public class DriverlogExample {
 
 	public static void main(String[] args) throws IOException {
-		String dir = "src/main/resources/driverlog/";
+		String dir = "pruebas-xml/benchmarks/singleAgent/pddl2.1/driverlog/";
 		String domain = args.length > 0 ? args[0] : dir + "domain.pddl";
 		String problem = args.length > 1 ? args[1] : dir + "p01.pddl";
 		String planFile = args.length > 2 ? args[2] : dir + "p01.plan";
 		int t = args.length > 3 ? Integer.parseInt(args[3]) : 1;
 		T_FAILURE failure = args.length > 4 ? T_FAILURE.valueOf(args[4]) : T_FAILURE.TF_EXOGENOUS_EVENT;
+		int planner = args.length > 5 ? Integer.parseInt(args[5]) : 0;
 
 		// The decision writes its metric and stability tables to these files.
 		CONFIG.PATH_RESUL_DS = "results_ds.txt";
@@ -39,12 +42,16 @@ public class DriverlogExample {
 		ArrayList<DSPlan> plans = new ArrayList<DSPlan>();
 		plans.add(readPlan(planFile, t));
 		AnyTimePlanAdaptation ds = new AnyTimePlanAdaptation(new String[] { domain, problem }, TF_TYPE.TF_PDDL, plans, t,
-				"example", 0, null);
+				"example", planner, null);
 		ds.simulateFailure(failure, t);
 		System.out.println("Observed state at " + t + " after " + failure + ": " + ds.getInitialState());
 		System.out.println("Decision: " + ds.getDecision());
 		System.out.println("Decision time: " + ds.getDecisionTime());
 		System.out.println("Goal state: " + ds.getDecisionGoalState());
+		DSPlan repaired = ds.getPlanRepaired();
+		System.out.println("Repaired plan:");
+		for (DSPlanAction a : repaired.getActionPlan())
+			System.out.println(a.getStartTime() + ": (" + a.getName() + ") [" + a.getDuration() + "]");
 	}
 
 	private static DSPlan readPlan(String file, int t) throws IOException {

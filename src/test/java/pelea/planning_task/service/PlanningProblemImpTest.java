@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static pelea.atpa.service.ds.AnyTimePlanAdaptationTest.file;
+
 import org.junit.Test;
 
 import pelea.atpa.service.planning_task.parser.ParserDS_NMAP;
@@ -17,8 +19,8 @@ public class PlanningProblemImpTest {
 
 	@Test
 	public void regressesAStateThroughAnActionIntoANewStateOfItsClass() {
-		PlanningProblem pp = new ParserDS_NMAP(new String[] { "src/main/resources/driverlog/domain.pddl",
-				"src/main/resources/driverlog/p01.pddl" }, false).getPlanningProblem();
+		PlanningProblem pp = new ParserDS_NMAP(new String[] { file("src/main/resources/driverlog/domain.pddl"),
+				file("src/main/resources/driverlog/p01.pddl") }, false).getPlanningProblem();
 		RGS_GH goal = new RGS_GH(pp.getGlobalGoalState(), null, true);
 		DSAction unload = pp.getActions().get(pp.getActionsIndex().get("unload-truck p1 t1 s1"));
 		DSAction load = pp.getActions().get(pp.getActionsIndex().get("load-truck p1 t1 s1"));

@@ -9,7 +9,8 @@ import tools.files.Files;
 
 public class FileIO {
 
+	/** A null text writes an empty file. */
 	public void stringToFile(String text, File file) {
-		new Files().toFile(file.getPath(), text, false);
+		new Files().toFile(file.getPath(), text == null ? "" : text, false);
 	}
 }

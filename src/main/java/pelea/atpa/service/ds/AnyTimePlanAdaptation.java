@@ -706,27 +706,29 @@ public class AnyTimePlanAdaptation implements DecisionSupport {
      */
     private void getPlanStateBasedSearch(final PlanningProblem planningProblem, final String id_sesion) {
 
+        // The original goals are copied before they may be cleared, because the replan fallback in
+        // getPlanRepaired restores them whatever the decision.
+        this.last_goal_state = new ArrayList<>(planningProblem.getGlobalGoalState().size());
+        this.last_goal_state.addAll(planningProblem.getGlobalGoalState());
+
         // Goals are only narrowed for a REPAIR decision. Any other decision writes the problem
         // with its goals unchanged.
         if (this.decision == Decision.REPAIR) {
-
-            // The original goals are copied before being cleared, because the replan fallback in
-            // getPlanRepaired restores them.
-            this.last_goal_state = new ArrayList<>(planningProblem.getGlobalGoalState().size());
-            this.last_goal_state.addAll(planningProblem.getGlobalGoalState());
 
             planningProblem.getGlobalGoalState().clear();
             // Modify the goal state by the grounded goal.
             planningProblem.getGlobalGoalState().addAll(this.best_regressed_gs.getFluents());
 
             // Ongoing actions for the current instant are rebuilt in both the planning problem and
-            // its X2J model. The old "ongoing" actions are deleted first so that they are not
+            // its X2J model, when the session has one (the constructors from PDDL files and plans
+            // have none). The old "ongoing" actions are deleted first so that they are not
             // duplicated.
             if (this.currentInstantTime != 0) {
                 ((PlanningProblemDSImp) planningProblem).deletingActionContains("ongoing");
                 ((PlanningProblemDSImp) planningProblem).creatingOngoingActions(this.currentInstantTime, this.currentInstantTime,
                         "ongoing-");
-                creatingOngoingActions(((PlanningProblemDSImp) planningProblem).getXml2Java(), this.currentInstantTime, this.currentInstantTime,
+                if (((PlanningProblemDSImp) planningProblem).getXml2Java() != null)
+                    creatingOngoingActions(((PlanningProblemDSImp) planningProblem).getXml2Java(), this.currentInstantTime, this.currentInstantTime,
                         "ongoing-");
 
             }

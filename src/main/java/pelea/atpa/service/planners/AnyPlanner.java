@@ -83,16 +83,15 @@ public class AnyPlanner {
 		
 		case 1: 
 			Plan_LPG plan_original_lpg;
-			// Unlike searchPlanToAction, the problem argument here gets problem_name, and pfile is
-			// passed last.
-			plan_original_lpg = new Plan_LPG(domain, problem_name, plannerMaxNumberOfsolution, plannerMaxCpuTime, path_planes);
+			// As in searchPlanToAction, the problem argument gets the problem file, pfile.
+			plan_original_lpg = new Plan_LPG(domain, pfile, plannerMaxNumberOfsolution, plannerMaxCpuTime, path_planes);
 			plan = plan_original_lpg.searchPlanToAction_mini(option);
 			time_execution = plan_original_lpg.getTime_execution();
 			break;
 			
 		case 0:
 			Plan_Lama plan_original_lama;
-			plan_original_lama = new Plan_Lama(domain, problem_name, plannerMaxNumberOfsolution, plannerMaxCpuTime, pfile, path_planes);
+			plan_original_lama = new Plan_Lama(domain, pfile, plannerMaxNumberOfsolution, plannerMaxCpuTime, problem_name, path_planes);
 			plan_original_lama.setHeuristicLama(heuristicLama);
 			plan = plan_original_lama.searchPlanToAction_mini(option);
 			time_execution = plan_original_lama.getTime_execution();

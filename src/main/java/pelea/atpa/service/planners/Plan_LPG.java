@@ -162,11 +162,11 @@ public class Plan_LPG implements Planner {
 		// problem "/data/p01.pddl" the -out value is solutions/p01.pddl.
 		String temp="cd "+shellQuote(path)+"\n";
 		
-		//Create the output directory
-		temp+= "mkdir solutions\n";
+		//Create the output directory, where gettingPlan reads the solutions
+		temp+= "mkdir -p " + shellQuote(new File(path_solution).getParent()) + "\n";
 		//Execute the planner
 		temp+= shellQuote(path) + planner_name_command + " -o " + shellQuote(domain) + " -f " + shellQuote(problem)
-		+ " -n " + finalNumberSolution + " -cputime " + cpuTime + " -out " + shellQuote("solutions" + separator + s[s.length-1]) + "\n";
+		+ " -n " + finalNumberSolution + " -cputime " + cpuTime + " -out " + shellQuote(path_solution) + "\n";
 		
 		Time time1 = Time.start();
 		
@@ -231,11 +231,11 @@ public class Plan_LPG implements Planner {
 	 * @return
 	 *********************************************************************/
 	public String planToActionPlan_mini() {		
-		String path_plan = path_solution + name + General.file_separator
-				+ problem;
+		String path_plan = path_solution;
 		int number_solution = getNumber_solution(path_plan+"_");				
-		// Names the highest consecutive solution, or _0.SOL when there is none.
-		String plan_sol =  path_plan+ "_" + number_solution + ".SOL"; 
+		// Names the highest consecutive solution, or _0.SOL when there is none, relative to the
+		// working directory as gettingPlan reads it.
+		String plan_sol =  "planner" + separator + name + separator + path_plan+ "_" + number_solution + ".SOL"; 
 		return plan_sol;
 	}
 
@@ -244,13 +244,14 @@ public class Plan_LPG implements Planner {
 	 * @return
 	 *********************************************************************/
 	public String searchPlanToAction_mini(PLANNER option) {
+		// The solutions go under the planner directory, named after the problem file.
+		this.path_solution = path_solution + name + separator + new File(problem).getName();
 		/**
 		 * Is the number of the solution obtained in the component Grounding
 		 * equal to the number planner?
 		 */
 		if (option == PLANNER.GET_LAST_SOLUTION) {
-			int number_solution = getNumber_solution(path_solution + name
-					+ General.file_separator + problem + "_");
+			int number_solution = getNumber_solution(path_solution + "_");
 			if (finalNumberSolution != number_solution) {
 				time_execution = searchPlan();
 			}

@@ -196,15 +196,16 @@ public class Plan_LPG_ADAPT implements Planner {
     File nuevoFile = new File( System.getProperty( "user.dir" ) + separator + this.path_solution + ".REP" );
     fio.stringToFile( init_plan, nuevoFile );
     
-    String temp = "cd " + shellQuote( System.getProperty("user.dir") ) + "\n";
-    temp += "mkdir solutions\n";
-    // The planner is asked for finalNumberSolution solutions within cpuTime. The output base is
-    // the last segment of the problem path, for example "dir/p01.pddl" becomes "p01.pddl".
+    // The solutions go where gettingPlan reads them, under the planner directory, and the input
+    // plan is read where it was just written. The planner is asked for finalNumberSolution
+    // solutions within cpuTime.
+    String temp = "cd " + shellQuote( this.path ) + "\n";
+    temp += "mkdir -p " + shellQuote( new File( this.path_solution ).getParent() ) + "\n";
     temp += shellQuote( this.path ) + planner_name_command + " -o " + shellQuote( domain ) + " -f " + shellQuote( problem ) + " -n "
         + finalNumberSolution + " -cputime " + this.cpuTime 
-        + " -out " + shellQuote( "solutions" + separator + s[ s.length-1 ] )
+        + " -out " + shellQuote( this.path_solution )
         + " -input_plan " 
-        + shellQuote( this.path + "solutions" + separator + s[s.length-1] + ".REP" ) + "\n"; 
+        + shellQuote( nuevoFile.getPath() ) + "\n"; 
     
     // The measured time covers the whole wait in executeScript, including any time after the
     // limit.

@@ -103,16 +103,18 @@ public class Plan_Lama implements Planner {
   }
  
   public String planToActionPlan_mini(){
-		// Builds the name from finalNumberSolution and ".1" without checking the file exists. For
-		// example, problem "p01" with 3 gives path_solution + "LAMA/p01_3.1".
-		String path_plan = this.path_solution + this.name + General.file_separator + this.problem + "_" + this.finalNumberSolution + ".1";
+		// Names the first solution of the output base set by searchPlanToAction_mini without
+		// checking the file exists. For example, pfile "p01" with 3 gives path_solution +
+		// "LAMA/p01_3.1".
+		String path_plan = this.path_solution + ".1";
 		return path_plan;
   }
   
   public String searchPlanToAction_mini(PLANNER option){
+	  // The output base, under the working directory, is named after pfile.
+	  this.path_solution += this.name + General.file_separator + this.pfile + "_" + this.finalNumberSolution;
 	  if( option == PLANNER.GET_LAST_SOLUTION ){
-		// The prefix already ends in "_", so the probed names look like "p01_.1", "p01_.2".
-		int number_solution = this.getNumber_solution( this.path_solution + this.name + General.file_separator + this.problem + "_" );
+		int number_solution = this.getNumber_solution( this.path_solution );
 		if( this.finalNumberSolution != number_solution ){
 		  this.time_execution = this.searchPlan();
 		}

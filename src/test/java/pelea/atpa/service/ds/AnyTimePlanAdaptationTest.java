@@ -25,7 +25,12 @@ import pelea.planning_task.service.plan.NPlanAction;
 
 public class AnyTimePlanAdaptationTest {
 
-	public static final String DOMAIN = "src/main/resources/driverlog/domain.pddl";
+	public static final String DOMAIN = file("src/main/resources/driverlog/domain.pddl");
+
+	/** A file of the project: the tests run in the program's working directory. */
+	public static String file(String path) {
+		return System.getProperty("basedir", ".") + "/" + path;
+	}
 
 	@BeforeClass
 	public static void resultFiles() throws Exception {
@@ -51,12 +56,12 @@ public class AnyTimePlanAdaptationTest {
 		return new AnyTimePlanAdaptation(new String[] { DOMAIN, problem }, TF_TYPE.TF_PDDL, plans, t, "test", 0, null);
 	}
 
-	static AnyTimePlanAdaptation p01(int t) throws Exception {
-		return session("src/main/resources/driverlog/p01.pddl", plan("src/main/resources/driverlog/p01.plan", t), t);
+	public static AnyTimePlanAdaptation p01(int t) throws Exception {
+		return session(file("src/main/resources/driverlog/p01.pddl"), plan(file("src/main/resources/driverlog/p01.plan"), t), t);
 	}
 
 	static AnyTimePlanAdaptation p02(int t) throws Exception {
-		return session("src/test/resources/dl-p02.pddl", plan("src/test/resources/dl-p02.plan", t), t);
+		return session(file("src/test/resources/dl-p02.pddl"), plan(file("src/test/resources/dl-p02.plan"), t), t);
 	}
 
 	static String state(AnyTimePlanAdaptation ds) {
@@ -65,8 +70,8 @@ public class AnyTimePlanAdaptationTest {
 
 	@Test
 	public void opensASessionWithTheGroundedTaskAndThePlan() throws Exception {
-		ArrayList<DSPlan> plans = plan("src/main/resources/driverlog/p01.plan", 0);
-		AnyTimePlanAdaptation ds = session("src/main/resources/driverlog/p01.pddl", plans, 0);
+		ArrayList<DSPlan> plans = plan(file("src/main/resources/driverlog/p01.plan"), 0);
+		AnyTimePlanAdaptation ds = session(file("src/main/resources/driverlog/p01.pddl"), plans, 0);
 		assertEquals("[link(s0, s1) = true, link(s1, s0) = true, at(t1, s0) = true, at(p1, s0) = true, driving(d1, t1) = true, "
 				+ "time-to-drive(s1, s0) = 1, time-to-drive(s0, s1) = 1]", state(ds));
 		for (DSPlanAction a : plans.get(0).getActionPlan())

@@ -7,6 +7,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
+import static pelea.atpa.service.ds.AnyTimePlanAdaptationTest.file;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,7 +22,7 @@ import xml2java.X2J;
 
 public class AnyTimePlanAdaptationXmlTest {
 
-	static final String PROBLEM = "src/main/resources/driverlog/p01.pddl";
+	static final String PROBLEM = file("src/main/resources/driverlog/p01.pddl");
 	/** The plan, with the load running from 0.5 to 1.5. */
 	static String planXml;
 	static X2J configuration;
@@ -28,7 +30,7 @@ public class AnyTimePlanAdaptationXmlTest {
 	@BeforeClass
 	public static void read() throws Exception {
 		AnyTimePlanAdaptationTest.resultFiles();
-		planXml = Files.readString(Path.of("src/test/resources/dl-p01-plan.xml"));
+		planXml = Files.readString(Path.of(file("src/test/resources/dl-p01-plan.xml")));
 		configuration = new X2J("");
 		configuration.getXml2java().getConfiguration().put("PATH_PDDL", Files.createTempDirectory("pddl").toString());
 	}
@@ -86,7 +88,7 @@ public class AnyTimePlanAdaptationXmlTest {
 	public void splicesAHeadPlanInXmlWithTheTailOfThePlan() throws Exception {
 		AnyTimePlanAdaptation ds = new AnyTimePlanAdaptation(
 				new String[] { AnyTimePlanAdaptationTest.DOMAIN, PROBLEM }, TF_TYPE.TF_PDDL, planXml, 1, "splice", 0, configuration);
-		String joined = ds.concateningPlan(Files.readString(Path.of("src/test/resources/dl-p01-head.xml")), 2, 1);
+		String joined = ds.concateningPlan(Files.readString(Path.of(file("src/test/resources/dl-p01-head.xml"))), 2, 1);
 		assertEquals("<define>\n<plan domain=\"driverlog\" problem=\"dl-p01\" executionTime=\"3.5\" startTime=\"1.0\" nActions=\"3\">\n"
 				+ "<action name=\"load-truck p1 t1 s0\" index=\"0\" start=\"1.0\" duration=\"0.5\"/>\n"
 				+ "<action name=\"drive-truck t1 s0 s1 d1\" index=\"1\" start=\"1.5\" duration=\"1.0\"/>\n"
@@ -95,7 +97,7 @@ public class AnyTimePlanAdaptationXmlTest {
 
 	@Test
 	public void detectsTheEffectsOfAnActionThatAlreadyHold() throws Exception {
-		ArrayList<DSPlan> plans = AnyTimePlanAdaptationTest.plan("src/main/resources/driverlog/p01.plan", 2);
+		ArrayList<DSPlan> plans = AnyTimePlanAdaptationTest.plan(file("src/main/resources/driverlog/p01.plan"), 2);
 		AnyTimePlanAdaptation ds = AnyTimePlanAdaptationTest.session(PROBLEM, plans, 2);
 		ds.simulateFailure(T_FAILURE.TF_ACTION, 2);
 		ArrayList<DSCondition> held = ds.detectingOngoingLiterals(plans.get(0).getActionPlan().get(0), ds.getInitialState());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 
+import static pelea.atpa.service.ds.AnyTimePlanAdaptationTest.file;
+
 import org.junit.Test;
 
 import pelea.atpa.service.ds.AnyTimePlanAdaptationTest;
@@ -20,8 +22,8 @@ public class TRGSImpTest {
 	@Test
 	public void drawsTheGoalStatesRegressedFromThePlan() throws Exception {
 		PlanningProblem pp = new ParserDS_NMAP(new String[] { AnyTimePlanAdaptationTest.DOMAIN,
-				"src/main/resources/driverlog/p01.pddl" }, false).getPlanningProblem();
-		ArrayList<DSPlan> plans = AnyTimePlanAdaptationTest.plan("src/main/resources/driverlog/p01.plan", 0);
+				file("src/main/resources/driverlog/p01.pddl") }, false).getPlanningProblem();
+		ArrayList<DSPlan> plans = AnyTimePlanAdaptationTest.plan(file("src/main/resources/driverlog/p01.plan"), 0);
 		ArrayList<DSPlanAction> actions = plans.get(0).getActionPlan();
 		for (int i = 0; i < actions.size(); i++)
 			actions.set(i, new NPlanAction(actions.get(i).getName(), i, 1, i, pp.getActionsIndex().get(actions.get(i).getName()), 0, 1));

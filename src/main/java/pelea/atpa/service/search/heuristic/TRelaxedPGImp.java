@@ -99,6 +99,8 @@ public class TRelaxedPGImp implements Heuristic {
 		// RGS containing amount of time for each condition 
 		double t = 0;
 		ft[0].initializeReachedValue(t);
+		// The initial layer is reached even when no action applies to it.
+		this.reachedConditions = ft[0];
 		String tmp = "";
 
 		if(debug){
@@ -933,8 +935,6 @@ public class TRelaxedPGImp implements Heuristic {
 
 	@Override
 	public double getMinCost(RGS target) {
-		// reachedConditions stays null if the build exits in its first layer; the graph is then
-		// rebuilt here.
 		if(reachedConditions == null){
 				creatingTRPG();
 		}

@@ -1,0 +1,112 @@
+package pelea.atpa.service.planners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static pelea.atpa.service.ds.AnyTimePlanAdaptationTest.file;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import pelea.atpa.common.enums.Decision;
+import pelea.atpa.service.ds.AnyTimePlanAdaptation;
+import pelea.atpa.service.ds.AnyTimePlanAdaptationTest;
+import pelea.planning_task.common.enums.T_FAILURE;
+import pelea.planning_task.common.pddl.DSCondition;
+import pelea.planning_task.common.plan.DSPlan;
+import pelea.planning_task.common.plan.DSPlanAction;
+import xml2java.xPddl.extension.Action;
+
+/** Runs in the program's working directory, with the planner stand-ins installed there. */
+public class PlannersTest {
+
+	static final String TASKS = System.getProperty("user.dir") + "/pruebas-xml/benchmarks/singleAgent/pddl2.1/driverlog/";
+	static final String DOMAIN = TASKS + "domain.pddl";
+	static final String PROBLEM = TASKS + "p01.pddl";
+	static final String PLAN = "[load-truck p1 t1 s0, drive-truck t1 s0 s1 d1, unload-truck p1 t1 s1]";
+
+	@BeforeClass
+	public static void resultFiles() throws Exception {
+		AnyTimePlanAdaptationTest.resultFiles();
+	}
+
+	static String actions(DSPlan plan) {
+		List<String> l = new ArrayList<String>();
+		for (DSPlanAction a : plan.getActionPlan())
+			l.add(a.getStartTime() + " " + a.getName());
+		return l.toString();
+	}
+
+	@Test
+	public void repairsThePlanWithEachPlannerAndSplicesTheTail() throws Exception {
+		for (int planner : new int[] { 0, 1, 7 }) {
+			AnyTimePlanAdaptation ds = AnyTimePlanAdaptationTest.p01(1);
+			ds.setPlanner_repair(planner);
+			ds.simulateFailure(T_FAILURE.TF_EXOGENOUS_EVENT, 1);
+			assertEquals(Decision.REPAIR, ds.getDecision());
+			assertEquals("planner " + planner, "[1.0 board-truck d1 t1 s0, 2.0 drive-truck t1 s0 s1 d1, 3.0 unload-truck p1 t1 s1]",
+					actions(ds.getPlanRepaired()));
+		}
+	}
+
+	@Test
+	public void fallsBackToReplanningWhenThePlannerFindsNoPlan() throws Exception {
+		// The driver leaves the truck at s1 and the truck is lost with the package in it: no plan
+		// reaches the goal, and the last goal state is the only one left, so the decision is to
+		// replan.
+		for (File f : new File("solutions/anyTimeTest").listFiles())
+			f.delete();
+		AnyTimePlanAdaptation ds = AnyTimePlanAdaptationTest.p01(2);
+		ds.simulateFailure(T_FAILURE.TF_EXOGENOUS_EVENT, 2);
+		ArrayList<DSCondition> state = new ArrayList<DSCondition>(ds.getInitialState());
+		state.removeIf(c -> c.toString().equals("at(t1, s1) = true"));
+		ds.replaceInitialState(state);
+		assertEquals(Decision.REPLANN, ds.getDecision());
+		ds.setPlanner_repair(0);
+		assertNull(ds.getPlanRepaired());
+		assertTrue(new File("pruebas-xml/benchmarks/singleAgent/pddl2.1/anyTimedl-p01_driverlog_Gs_replan").exists());
+	}
+
+	static String names(HashMap<Integer, Action> plan) {
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < plan.size(); i++)
+			l.add(plan.get(i).getActionPlan().getName());
+		return l.toString();
+	}
+
+	@Test
+	public void readsThePlanOfEachPlannerAndCountsItsStability() throws Exception {
+		Plan_FF ff = new Plan_FF(DOMAIN, "p01", 1, 3, PROBLEM, "solutions/");
+		assertEquals(PLAN, names(ff.searchPlanToAction(PLANNER.NOT_GET_LAST_SOLUTION)));
+		Plan_SGPLAN sgplan = new Plan_SGPLAN(DOMAIN, "p01", 1, 3, PROBLEM, "solutions/");
+		assertEquals(PLAN, names(sgplan.searchPlanToAction(PLANNER.NOT_GET_LAST_SOLUTION)));
+		Plan_TSGP tsgp = new Plan_TSGP(DOMAIN, "p01", 1, 3, PROBLEM, "solutions/");
+		assertEquals(PLAN, names(tsgp.searchPlanToAction(PLANNER.NOT_GET_LAST_SOLUTION)));
+
+		assertTrue(ff.countStability("drive-truck t1 s0 s1 d1"));
+		assertFalse(ff.countStability("board-truck d1 t1 s0"));
+		assertTrue(sgplan.countHeadStability("load-truck p1 t1 s0"));
+		assertTrue(tsgp.countTailStability("unload-truck p1 t1 s1"));
+		assertEquals(1, ff.getStability());
+		assertEquals(1, sgplan.getHead_stability());
+		assertEquals(1, tsgp.getTail_stability());
+	}
+
+	@Test
+	public void namesTheSolutionFileOfEachPlanner() throws Exception {
+		for (int planner : new int[] { 0, 1, 2, 3, 6 }) {
+			AnyPlanner any = new AnyPlanner(DOMAIN, PROBLEM, 1, 3, "p01", planner, "solutions/", null);
+			String path = any.searchPlanToAction_mini(PLANNER.NOT_GET_LAST_SOLUTION);
+			String text = Files.readString(Path.of(path)).toLowerCase();
+			assertTrue(planner + ": " + text, text.contains("load-truck p1 t1 s0") && text.contains("unload-truck p1 t1 s1"));
+		}
+	}
+}
