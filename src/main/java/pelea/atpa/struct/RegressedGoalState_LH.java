@@ -87,9 +87,12 @@ public class RegressedGoalState_LH implements RGS {
 		return this.current_real_time_instant;
 	}
 
+	/**
+	 * The goal state's index, the key the SAS structures store it under.
+	 */
 	@Override
 	public int getState() {
-		return this.state;
+		return this.time_instant;
 	}
 
 	public boolean containsFictitious()

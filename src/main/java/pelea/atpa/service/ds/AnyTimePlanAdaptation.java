@@ -616,7 +616,7 @@ public class AnyTimePlanAdaptation implements DecisionSupport {
             switch (this.heuristic_type) {
             case HT_LAMA:
             case HT_TFD:
-                hupv = new Search_DTG_LAMA_TFD(planningProblem, this.x2j, this.currentInstantTime, isPrint_causal_graph(), isPrint_dtg());
+                hupv = new Search_DTG_LAMA_TFD(planningProblem, this.x2j, this.currentInstantTime, isPrint_dtg(), isPrint_causal_graph());
                 hupv.setPrint_all_best_goal_state(isPrint_all_best_goal_state());
                 hupv.setPrint_states_string_pddl(isPrint_states_string_pddl());
                 break;

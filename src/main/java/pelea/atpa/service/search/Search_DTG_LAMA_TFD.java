@@ -261,6 +261,7 @@ public class Search_DTG_LAMA_TFD implements Search {
 		// The decision is fixed to REPAIR here and make_decision_repair_or_replan is not called,
 		// so the decision time measured next is near zero.
 		this.decision=Decision.REPAIR;
+		this.plan_repair_goal_state = first_cost_goal_state.getGoalState();
 
 		this.pre_results.getTime_execution().t_taking_dec_repair_vs_replan=time.time();
 		// Adds preprocessing plus regression time, both evaluation times and the decision time.
@@ -356,7 +357,7 @@ public class Search_DTG_LAMA_TFD implements Search {
 	 */
 	public  Cost_Stability evaluate_cost_plan(int goal_state){
 
-		Time.start();
+		Time ts = Time.start();
 
 		// Each evaluation starts from the observed state, not from whatever state the previous
 		// Dijkstra runs left in the temp state.
@@ -376,6 +377,8 @@ public class Search_DTG_LAMA_TFD implements Search {
 
 		/* Calculate the Stability of the plan*/
 		this.calculate_plan_estimation_stability(cost_evaluated_plan);
+		// The recorded time covers the head estimate, the tail cost and the stability.
+		cost_evaluated_plan.setT_evaluate_cost_plan_gs(ts.time());
 		
 		return cost_evaluated_plan;
 	}
@@ -385,7 +388,7 @@ public class Search_DTG_LAMA_TFD implements Search {
 	/**
 	 * Calculate the real cost of plan, by adding the value of all operator.
 	 * @param time_instant signify to time instant in which we calculate the C({s_r, pi_m, pi_r[0..i] }, Gi)
-	 * @return null
+	 * @return the head, tail and total costs for the goal state time_instant
 	 */
 	public  Cost_Stability calculate_real_cost(int time_instant) {
 		logger.debug("+ Instant time : "+ time_instant);
@@ -409,7 +412,8 @@ public class Search_DTG_LAMA_TFD implements Search {
 		// Combines the head sum of planned operators with the tail cost of the goal states from
 		// time_instant onward.
 		this.sum_cost_plan_goal.put(time_instant,new Numero(sum_head, this.cost_tail_goal.get(time_instant)));
-		return null;
+		return new Cost_Stability(null, this.cost_tail_goal.get(time_instant), sum_head, this.sum_cost_plan_goal.get(time_instant),
+				this.sas.getGoal_state().get(time_instant));
 	}
 	
 	/**
@@ -478,6 +482,7 @@ public class Search_DTG_LAMA_TFD implements Search {
 		
 		this.pre_results.calculate_head_estimation_stability(sas.getGoal_state(),cost_evaluated_plan);
 		cost_evaluated_plan.setT_stability_total(time.time());
+		this.time_execution.time_calculate_head_stability.put(cost_evaluated_plan.getGoalState(), cost_evaluated_plan.getT_stability_total());
 	}
 	/**
 	 * Sorting uses the natural order of Bloque_Variable, and values are pushed in that order, so
@@ -1115,7 +1120,9 @@ public class Search_DTG_LAMA_TFD implements Search {
 	}
 
 	public String generar_plan_repair_mini(Cost_Stability cost_plan) {
-		Time.start();
+		// No planner runs here, so no plan file is named; only its time is kept.
+		Time time = Time.start();
+		this.time_execution.time_gs_planner_repair.put(cost_plan.getGoalState(), time.time());
 		return null;
 	}
 
@@ -1566,7 +1573,7 @@ public class Search_DTG_LAMA_TFD implements Search {
 
 	@Override
 	public Time_All getTimeExecution() {
-		return null;
+		return this.time_execution;
 	}
 
 }

@@ -677,15 +677,19 @@ public class SAS_Structure_Temporal implements SAS_Structure{
 		return ope_remainingDurations;
 	}
 
+	/**
+	 * As in the non-temporal structure, an operator is regressed unless one of its effects
+	 * contradicts the state.
+	 */
 	private boolean affects(Operator op, HashMap<Integer, Integer> goalStateT) {
 		logger.debug(op.getName_action());
 		if(affectsGoalState(op.getEffects(), goalStateT)){
-			return true;
+			return false;
 		}
 		else if(affectsGoalState(op.getEnd_effects(), goalStateT)){
-			return true;
+			return false;
 		}
-		return false;
+		return true;
 	}
 	
 	
@@ -743,10 +747,10 @@ public class SAS_Structure_Temporal implements SAS_Structure{
 				goalStateT.put(e.getKey(), reverseOperator(e.getValue().getOperator(), goalStateT.get(e.getValue().getFrom()), goalStateT.get(e.getValue().getTo())));
 			}
 			else{
-				// A getTo() of -1 removes the variable from the state. Any other value is written
-				// as is.
-				if(e.getValue().getTo() != -1){
-					goalStateT.put(e.getKey(), e.getValue().getTo());
+				// The variable goes back to the value it had before the effect, getEquals(). A -1
+				// (no value required before) removes the variable from the state.
+				if(e.getValue().getEquals() != -1){
+					goalStateT.put(e.getKey(), e.getValue().getEquals());
 				}
 				else{
 					if(goalStateT.containsKey(e.getKey())){					
@@ -780,8 +784,7 @@ public class SAS_Structure_Temporal implements SAS_Structure{
 				goalStateT.put(e.getKey(), reverseOperator(e.getValue().getOperator(), goalStateT.get(e.getValue().getFrom()), goalStateT.get(e.getValue().getTo())));
 			}
 			else{
-				// Here a plain effect writes getEquals(), unlike previousGoalStateEffect, which
-				// writes getTo().
+				// As in previousGoalStateEffect, a plain effect writes getEquals().
 				goalStateT.put(e.getKey(), e.getValue().getEquals());
 			}
 		}
