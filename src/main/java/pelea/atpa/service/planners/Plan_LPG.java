@@ -157,9 +157,8 @@ public class Plan_LPG implements Planner {
 		 */
 		
 		//Script
-		String[] s = problem.split(separator);
-		// After the cd, mkdir runs on every call and output goes to solutions/ under path. For
-		// problem "/data/p01.pddl" the -out value is solutions/p01.pddl.
+		// After the cd, the output goes to path_solution under path. For path_solution
+		// "./solutions/anyTimeTest/p01.pddl" the planner writes ./solutions/anyTimeTest/p01.pddl_1.SOL.
 		String temp="cd "+shellQuote(path)+"\n";
 		
 		//Create the output directory, where gettingPlan reads the solutions

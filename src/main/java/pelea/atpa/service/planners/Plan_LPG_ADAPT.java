@@ -188,7 +188,6 @@ public class Plan_LPG_ADAPT implements Planner {
   }
 
   public double searchPlan() {
-    String[] s = problem.split( separator );
     
     FileIO fio = new FileIO();
     // The input plan is written as a .REP file under the working directory before the planner

@@ -47,10 +47,6 @@ public class NVariables implements DSVariables {
 		return var.isNumeric() ? new String[] { var.getInitialValue() } : new String[] { "true", "false" };
 	}
 
-	public boolean isNumeric() {
-		return var.isNumeric();
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof NVariables && var.equals(((NVariables) o).var);
