@@ -88,11 +88,7 @@ public class StandInPlanner {
 		double m = 0;
 		for (Action a : plan)
 			m += duration(a);
-		return number(m);
-	}
-
-	private static String number(double d) {
-		return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
+		return ParserPddl.number(m);
 	}
 
 	/** One action a line, in sequence: "(op a)", "k: OP A" or "start: (OP A) [duration]". */
@@ -104,7 +100,7 @@ public class StandInPlanner {
 			if (form.equals("step"))
 				sb.append(k == 0 ? "step " : "     ").append(String.format("%4d: ", k)).append(action).append('\n');
 			else if (form.equals("timed"))
-				sb.append(number(t)).append(": (").append(action).append(") [").append(number(duration(plan.get(k)))).append("]\n");
+				sb.append(ParserPddl.number(t)).append(": (").append(action).append(") [").append(ParserPddl.number(duration(plan.get(k)))).append("]\n");
 			else
 				sb.append('(').append(action).append(")\n");
 			t += duration(plan.get(k));
@@ -176,6 +172,6 @@ public class StandInPlanner {
 		}
 		double v = Double.parseDouble(s.getOrDefault(key, "0")), d = Double.parseDouble(e.getValueExpression());
 		double r = e.getCondition() == GroundedCond.INCREASE ? v + d : v - d;
-		s.put(key, number(r));
+		s.put(key, ParserPddl.number(r));
 	}
 }

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.agreement_technologies.ground.ParserPddl;
 import org.agreement_technologies.ground.PddlReader;
 
 import xml2java.xPddl.ActionPlan;
@@ -74,7 +75,7 @@ public class X2J {
 						ongoingLiterals.add(atom((List<?>) e));
 				}
 				domain.add(list(":durative-action", name, ":parameters", list(), ":duration",
-						list("=", "?duration", number(remaining)), ":condition", list("at", "start", list(name)), ":effect", effects));
+						list("=", "?duration", ParserPddl.number(remaining)), ":condition", list("at", "start", list(name)), ":effect", effects));
 				PddlReader.section(domain, ":predicates").add(list(name));
 				for (Problem p : xml2java.getDefine().getProblem())
 					PddlReader.section(p.getPddl(), ":init").add(list(name));
@@ -91,10 +92,6 @@ public class X2J {
 
 	private static List<Object> list(Object... items) {
 		return new ArrayList<Object>(Arrays.asList(items));
-	}
-
-	private static String number(double d) {
-		return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
 	}
 
 	private static Atom atom(List<?> literal) {

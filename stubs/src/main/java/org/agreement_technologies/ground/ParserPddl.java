@@ -321,7 +321,7 @@ public class ParserPddl {
 	}
 
 	/** Whole numbers without a decimal point, since the state values are read as integers. */
-	private static String number(double d) {
+	public static String number(double d) {
 		return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
 	}
 }
