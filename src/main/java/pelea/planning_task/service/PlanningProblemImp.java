@@ -299,8 +299,7 @@ public class PlanningProblemImp implements PlanningProblem {
 			DSCondition f = state.get(i);
 			if (f.getCondition() == 0 && f.getFunction().equals(e.getFunction())) {
 				if (e.getCondition() == 7 || e.getCondition() == 8) {
-					double v = Double.parseDouble(f.getValue()) + (e.getCondition() == 7 ? 1 : -1) * Double.parseDouble(value);
-					value = v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
+					value = ParserPddl.number(Double.parseDouble(f.getValue()) + (e.getCondition() == 7 ? 1 : -1) * Double.parseDouble(value));
 				}
 				state.remove(i--);
 			}
