@@ -3,6 +3,7 @@ package pelea.planning_task.service;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -308,11 +309,24 @@ public class PlanningProblemImp implements PlanningProblem {
 			state.add(createGroundedCondition(0, e.getFunction(), createValueExpression(value)));
 	}
 
+	/** Whether the condition holds in the state, where a false fact is absent. */
+	private static boolean holds(List<DSCondition> state, DSCondition c) {
+		for (DSCondition f : state)
+			if (f.getCondition() == 0 && f.getFunction().equals(c.getFunction())) {
+				if (c.getCondition() < GroundedCond.GREATER_EQ)
+					return f.getValue().equals(c.getValue());
+				int cmp = Double.compare(Double.parseDouble(f.getValue()), Double.parseDouble(c.getValue()));
+				return new boolean[] { cmp >= 0, cmp <= 0, cmp > 0, cmp < 0 }[c.getCondition() - GroundedCond.GREATER_EQ];
+			}
+		return "false".equals(c.getValue());
+	}
+
 	/**
 	 * The state observed at instant t: the best plan run from the current initial state up to t
 	 * (when progress is true), with one failure of the given kind drawn from a Random seeded with
 	 * seed. TF_ACTION: the effects of one executed action (failed, or drawn when null) do not
-	 * happen. TF_EXOGENOUS_EVENT: one registered exogenous event that applies happens at t.
+	 * happen, nor do those of a later action whose conditions no longer hold when it starts.
+	 * TF_EXOGENOUS_EVENT: one registered exogenous event that applies happens at t.
 	 */
 	public void simulateFailure(T_FAILURE type, int t, DSPlanAction failed, boolean progress, int seed) {
 		Random random = new Random(seed);
@@ -323,11 +337,17 @@ public class PlanningProblemImp implements PlanningProblem {
 				started.add(a);
 		if (type == T_FAILURE.TF_ACTION && failed == null && !started.isEmpty())
 			failed = started.get(random.nextInt(started.size()));
-		// Effects in time order: at start at the action's start, at end at its end (if by t).
+		// Effects in time order: at start at the action's start, at end at its end (if by t). An
+		// action runs when its at-start and over-all conditions hold in the state at its start.
 		TreeMap<Double, List<DSCondition>> events = new TreeMap<Double, List<DSCondition>>();
+		started.sort(Comparator.comparingDouble(DSPlanAction::getStartTime));
 		for (DSPlanAction a : started) {
+			while (!events.isEmpty() && events.firstKey() <= a.getStartTime())
+				for (DSCondition e : events.pollFirstEntry().getValue())
+					apply(state, e);
 			if (type == T_FAILURE.TF_ACTION && failed != null && a.getName().equals(failed.getName())
-					&& a.getStartTime() == failed.getStartTime())
+					&& a.getStartTime() == failed.getStartTime()
+					|| !actions.get(a.getIndexGroundingAction()).getConditions().stream().allMatch(c -> c.getTime() == 2 || holds(state, c)))
 				continue;
 			for (DSCondition e : actions.get(a.getIndexGroundingAction()).getEffects()) {
 				double when = e.getTime() == 2 ? a.getEndTime() : a.getStartTime();

@@ -93,6 +93,13 @@ public class AnyTimePlanAdaptationTest {
 		s = state(ds);
 		assertTrue(s, s.contains("at(p2, s0) = true") && s.contains("in(p1, t1) = true") && s.contains("at(t1, s0) = true"));
 		assertFalse(s, s.contains("in(p2, t1)"));
+
+		// At 5 the draw makes the first load fail: the unload of p1 that needs it does not run.
+		ds = p02(5);
+		ds.simulateFailure(T_FAILURE.TF_ACTION, 5);
+		s = state(ds);
+		assertTrue(s, s.contains("at(p1, s0) = true") && s.contains("at(p2, s1) = true") && s.contains("at(t1, s1) = true"));
+		assertFalse(s, s.contains("at(p1, s1)") || s.contains("in(p1, t1)"));
 	}
 
 	@Test
