@@ -189,7 +189,7 @@ public class Search_TRGS implements Search {
 		// state.
 		int total_gs = allTrgs.size()-1;
 		
-		// TODO: DETECTAR EL PRIMER GOAL STATE
+		// The first goal state still ahead, the last one at its instant
 		int f = detectFirstGS(allTrgs, currentInstantTime);
 		
 		int j = 0;
@@ -254,7 +254,7 @@ public class Search_TRGS implements Search {
 		
 		int total_gs = allTrgs.size()-1;
 		
-		// TODO: DETECTAR EL PRIMER GOAL STATE
+		// The first goal state still ahead, the last one at its instant
 		int f = detectFirstGS(allTrgs, currentInstantTime);
 		
 		int j = 0;
@@ -502,14 +502,14 @@ public class Search_TRGS implements Search {
 
 	/**
 	 * Returns on the first entry in iteration order whose time instant is at or after
-	 * currentInstantTime. An exact time match moves to the following state. Returns 1 when no
-	 * entry qualifies.
+	 * currentInstantTime. An exact time match moves to the following state, if there is one.
+	 * Returns 1 when no entry qualifies.
 	 */
 	private int detectFirstGS(HashMap <Integer, RGS> allTRegGoalState, int currentInstantTime) {
 		
 		for (Map.Entry<Integer, RGS> entry : allTRegGoalState.entrySet()) {
 			if (entry.getValue().getTimeInstant() == currentInstantTime){
-				return entry.getValue().getState() + 1;
+				return Math.min(entry.getValue().getState() + 1, allTRegGoalState.size() - 1);
 			}else if (entry.getValue().getTimeInstant() >= currentInstantTime){
 				return entry.getValue().getState();
 			}

@@ -125,5 +125,11 @@ public class AnyTimePlanAdaptationTest {
 		assertEquals(Decision.REPLANN, ds.getDecision());
 		assertEquals(5, ds.getDecisionGoalState());
 		assertEquals(5.0, ds.getDecisionTime(), 0);
+
+		// At the instant of the last goal state that one is evaluated: replan.
+		ds = p02(5);
+		ds.simulateFailure(T_FAILURE.TF_ACTION, 5);
+		assertEquals(Decision.REPLANN, ds.getDecision());
+		assertEquals(5, ds.getDecisionGoalState());
 	}
 }
