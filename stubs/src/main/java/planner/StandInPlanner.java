@@ -3,8 +3,8 @@
  * SGPLAN, TSGP), which can't be had here. Invoked under each planner's name with the options the
  * wrappers pass, it grounds the domain and problem (through the grounding stand-in), searches
  * breadth-first over the grounded actions, a durative action taken as its start and end together,
- * and writes the plan where and in the form that planner does. With no plan it writes what that
- * planner leaves when it finds none.
+ * and writes the plan where and in the form that planner does (LPG-ADAPT's with its distance from
+ * the input plan). With no plan it writes what that planner leaves when it finds none.
  */
 package planner;
 
@@ -55,7 +55,7 @@ public class StandInPlanner {
 		case "lpg-adapt":
 			if (plan != null)
 				write(opt.get("-out") + "_1.SOL", "; Time " + time + "\n; MakeSpan " + makespan(plan) + "\n"
-						+ (name.equals("lpg-adapt") ? "; Distance from input plan: 0.0\n" : "") + lines(plan, "timed", true));
+						+ (name.equals("lpg-adapt") ? adapted(plan, opt.get("-input_plan")) : lines(plan, "timed", true)));
 			break;
 		case "ff":
 			System.out.print(plan == null ? "ff: goal can be simplified to FALSE. No plan will solve it\n"
@@ -106,6 +106,27 @@ public class StandInPlanner {
 			t += duration(plan.get(k));
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * LPG-ADAPT's distance from the input plan ("start: (ACTION) [duration]" lines, none when the
+	 * file is empty or missing), the actions of either plan that the other lacks, then the plan
+	 * with each action that the input plan holds marked " ;; InputAct".
+	 */
+	private static String adapted(List<Action> plan, String inputPlan) throws IOException {
+		List<String> missing = new ArrayList<String>();
+		if (inputPlan != null && Files.exists(Path.of(inputPlan)))
+			for (String l : Files.readAllLines(Path.of(inputPlan)))
+				if (l.contains("(") && l.contains(")"))
+					missing.add(l.substring(l.indexOf('(') + 1, l.indexOf(')')).trim().toUpperCase());
+		StringBuilder sb = new StringBuilder();
+		double distance = 0;
+		for (String l : lines(plan, "timed", true).lines().toList()) {
+			boolean kept = missing.remove(l.substring(l.indexOf('(') + 1, l.indexOf(')')));
+			distance += kept ? 0 : 1;
+			sb.append(l).append(kept ? " ;; InputAct\n" : "\n");
+		}
+		return "; Distance from input plan: " + (distance + missing.size()) + "\n" + sb;
 	}
 
 	/** Breadth-first search from the initial state to one where the goal holds; null if none. */

@@ -75,6 +75,15 @@ public class PlannersTest {
 		assertTrue(new File("pruebas-xml/benchmarks/singleAgent/pddl2.1/anyTimedl-p01_driverlog_Gs_replan").exists());
 	}
 
+	@Test
+	public void marksTheActionsThatLpgAdaptKeepsFromTheInputPlan() throws Exception {
+		AnyPlanner any = new AnyPlanner(DOMAIN, PROBLEM, 1, 3, "p01", 7, "solutions/", "0: (LOAD-TRUCK P1 T1 S0) [1]\n");
+		DSPlan plan = any.searchPlanToAction(PLANNER.NOT_GET_LAST_SOLUTION, "driverlog", "dl-p01").get(0);
+		assertEquals("[0.0 load-truck p1 t1 s0, 1.0 drive-truck t1 s0 s1 d1, 2.0 unload-truck p1 t1 s1]", actions(plan));
+		for (DSPlanAction a : plan.getActionPlan())
+			assertEquals(a.getName(), a.getName().startsWith("load") ? 3 : 0, a.getTypeOngoing());
+	}
+
 	static String names(HashMap<Integer, Action> plan) {
 		List<String> l = new ArrayList<String>();
 		for (int i = 0; i < plan.size(); i++)
