@@ -49,8 +49,8 @@ public class DriverlogExample {
 		System.out.println("Decision time: " + ds.getDecisionTime());
 		System.out.println("Goal state: " + ds.getDecisionGoalState());
 		DSPlan repaired = ds.getPlanRepaired();
-		System.out.println("Repaired plan:");
-		for (DSPlanAction a : repaired.getActionPlan())
+		System.out.println("Repaired plan:" + (repaired == null ? " none found" : ""));
+		for (DSPlanAction a : repaired == null ? new ArrayList<DSPlanAction>() : repaired.getActionPlan())
 			System.out.println(a.getStartTime() + ": (" + a.getName() + ") [" + a.getDuration() + "]");
 	}
 
