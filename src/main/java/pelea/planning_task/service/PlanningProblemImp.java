@@ -345,11 +345,12 @@ public class PlanningProblemImp implements PlanningProblem {
 			while (!events.isEmpty() && events.firstKey() <= a.getStartTime())
 				for (DSCondition e : events.pollFirstEntry().getValue())
 					apply(state, e);
+			DSAction action = actions.get(a.getIndexGroundingAction());
 			if (type == T_FAILURE.TF_ACTION && failed != null && a.getName().equals(failed.getName())
 					&& a.getStartTime() == failed.getStartTime()
-					|| !actions.get(a.getIndexGroundingAction()).getConditions().stream().allMatch(c -> c.getTime() == 2 || holds(state, c)))
+					|| !action.getConditions().stream().allMatch(c -> c.getTime() == 2 || holds(state, c)))
 				continue;
-			for (DSCondition e : actions.get(a.getIndexGroundingAction()).getEffects()) {
+			for (DSCondition e : action.getEffects()) {
 				double when = e.getTime() == 2 ? a.getEndTime() : a.getStartTime();
 				if (when <= t)
 					events.computeIfAbsent(when, k -> new ArrayList<DSCondition>()).add(e);
