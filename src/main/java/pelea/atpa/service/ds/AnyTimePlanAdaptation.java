@@ -316,8 +316,8 @@ public class AnyTimePlanAdaptation implements DecisionSupport {
                 init_TakingDecision(domain_problem, TF_TYPE.TF_XML, plan, currentInstantTime, id_sesion, outputPlan);
             } catch (final Exception e) {
 
-                // A failed conversion is only printed, so planningProblem stays unset.
-                e.printStackTrace();
+                // A failed conversion leaves no planning problem, so the session cannot open.
+                throw new IllegalArgumentException("The task cannot be converted to XML", e);
 
             }
             break;
@@ -667,7 +667,10 @@ public class AnyTimePlanAdaptation implements DecisionSupport {
 
         case HT_TRPG:
 
-            getPlanStateBasedSearch(this.planningProblem, pfile);
+            // getNewDomain or getNewProblem may have written it already, with the goals saved
+            // before they were narrowed.
+            if (!this.new_problem)
+                getPlanStateBasedSearch(this.planningProblem, pfile);
 
             // Marks the repair problem as written so that getNewDomain and getNewProblem do not
             // rebuild it.
@@ -684,12 +687,14 @@ public class AnyTimePlanAdaptation implements DecisionSupport {
         CONFIG.PLANNERTOUSE = this.planner_repair;
 
         final DSPlan rPlan = generatingPlan(this.planningProblem.getDomainName(), this.planningProblem.getProblemName(), pfile);
-        // A failed repair falls back to replanning. The goals saved before the repair are
-        // restored, the decision becomes REPLANN, and the full problem is written to its own
-        // "_Gs_replan" file.
+        // A failed repair falls back to replanning. The goals saved before the repair, if any
+        // were (the DTG heuristics keep them as they are), are restored, the decision becomes
+        // REPLANN, and the full problem is written to its own "_Gs_replan" file.
         if (rPlan == null) {
-            this.planningProblem.getGlobalGoalState().clear();
-            this.planningProblem.getGlobalGoalState().addAll(this.last_goal_state);
+            if (this.last_goal_state != null) {
+                this.planningProblem.getGlobalGoalState().clear();
+                this.planningProblem.getGlobalGoalState().addAll(this.last_goal_state);
+            }
             this.decision = Decision.REPLANN;
             final String pfile2 = this.planningProblem.getDomainName() + "_Gs_replan";
             createFile(this.planningProblem.toPddl21(), this.planningProblem.getProblemName(), pfile2);

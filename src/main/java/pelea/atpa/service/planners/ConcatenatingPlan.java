@@ -90,11 +90,12 @@ public class ConcatenatingPlan  {
 	private DSPlan concatenatingPlans(HashMap<Integer, List<DSPlanAction>> hm_plan_head, double t_trgs, double m_duration_head, double t_current, String domain, String problem) {
 	
 
-		HashMap<Integer, List<DSPlanAction>> hm_plan_tail = null;
+		HashMap<Integer, List<DSPlanAction>> hm_plan_tail = new HashMap<Integer, List<DSPlanAction>>();
 		
 		int n_act_tail = 0;
 		
-		// The tail is only bucketed when its domain and problem match the head's.
+		// The tail is only bucketed when its domain and problem match the head's; otherwise none
+		// of it is added.
 		if (this.plan_tail.getDomain().equals(domain) && this.plan_tail.getProblem().equals(problem)) 
 		
 			hm_plan_tail = this.toHashMap(this.plan_tail);	
@@ -106,7 +107,7 @@ public class ConcatenatingPlan  {
 		
 		// Steps one unit at a time over truncated keys. For example, t_trgs 4.5 reads keys 4, 5, 6
 		// and so on, up to the latest tail start.
-		for (double time = t_trgs; time <= this.max_duration_tail ; time++) {
+		for (double time = (int)t_trgs; time <= this.max_duration_tail ; time++) {
 			
 			if (hm_plan_tail.containsKey((int)time)) {
 				
@@ -129,8 +130,8 @@ public class ConcatenatingPlan  {
 						System.out.println("["+action.getStartTime()+"] "+action.getName()+" D:"+action.getDuration());
 				}
 
-				// put replaces any list already stored under this key.
-				hm_plan_head.put((int)m_duration_head, tmp_act);
+				// Head actions already stored under this key stay before the slot's actions.
+				hm_plan_head.computeIfAbsent((int)m_duration_head, k -> new ArrayList<DSPlanAction>()).addAll(tmp_act);
 				m_duration_head = this.max_duration_head;
 			}	
 		} 
@@ -158,12 +159,14 @@ public class ConcatenatingPlan  {
 					if (action.getName().toLowerCase().contains("future-")) {
 						// Lowercases the name, drops "future-" and turns underscores into spaces,
 						// so "FUTURE-move_a_b" must equal a tail name "move a b" exactly. The swap
-						// keeps the placeholder's start and cuts the duration by t_current.
+						// keeps the placeholder's start and cuts the duration by t_current. A
+						// placeholder that matches no tail action stays as it is.
 						action = findFirst(plan_tail.getActionPlan(), action.getName().toLowerCase().replaceAll("future-", "").replace("_", " "));		
 						
 						if (action != null)
 							action = new NPlanAction(action.getName(), head.getStartTime(), action.getDuration() - this.t_current, (int)action.getIndex(), action.getIndexGroundingAction(), (int)this.t_current, (int)this.t_current);
-						
+						else
+							action = head;
 					}
 					
 					if (action.getName().toLowerCase().contains("ongoing-")) {
@@ -172,6 +175,8 @@ public class ConcatenatingPlan  {
 						// The action under way lasts what remains of it after t_current.
 						if (action != null)
 							action = new NPlanAction(action.getName(), head.getStartTime(), action.getEndTime() - this.t_current, (int)action.getIndex(), action.getIndexGroundingAction(), (int)this.t_current, (int)this.t_current);
+						else
+							action = head;
 					}
 					
 					final_plan.add(action);

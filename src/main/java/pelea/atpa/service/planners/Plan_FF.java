@@ -54,7 +54,7 @@ public class Plan_FF implements Planner {
 	private String separator = General.file_separator;
 	
 	private String pfile;
-	private Double time_execution;// TiempoTotal;
+	private double time_execution;// TiempoTotal;
 	/**************************************************************
 	 * CONSTRUCTOR
 	 **************************************************************/
@@ -139,6 +139,7 @@ public class Plan_FF implements Planner {
 	 * @return
 	 **************************************************************/
 	public HashMap<Integer, Action> planToActionPlan() {
+		plan_generated = new HashMap<Integer, Action>();
 		Files fils = new Files();
 		String path_plan = path_solution + name + General.file_separator
 				+ problem;
@@ -156,8 +157,9 @@ public class Plan_FF implements Planner {
 				boolean action_plan = true;
 				while (st1.hasMoreTokens()) {
 					nextToken = st1.nextToken();
-					// Once a blank line or the "time spent:" line appears, action_plan stays
-					// false, so the rest of the output is read but never parsed.
+					// Once a line of spaces or the "time spent:" line appears, action_plan stays
+					// false, so the rest of the output is read but never parsed. Empty lines
+					// never come as tokens.
 					if ((nextToken.contains("time spent:"))
 							|| ((nextToken.trim().length() == 0))) {
 						action_plan = false;
@@ -165,11 +167,11 @@ public class Plan_FF implements Planner {
 
 					if (action_plan) {
 						// Lines look like "step 0: MOVE A B" or "1: PICK A". Removing "step" and
-						// splitting on ":" gives index 0 and name "move a b". A line with nothing
-						// before its first colon is skipped.
+						// splitting on ":" gives index 0 and name "move a b". A line with no step
+						// number before its first colon is skipped.
 						nextToken = nextToken.replaceAll("step", "").trim();
 						String[] temp = nextToken.split(":");
-						if (temp != null && !"".equals(temp[0])) {
+						if (temp.length > 1 && temp[0].matches("\\d+")) {
 
 							ActionPlan aplan = new ActionPlan();
 							aplan.setIndex(Integer.parseInt(temp[0]));
@@ -181,8 +183,7 @@ public class Plan_FF implements Planner {
 							Action action = new Action();
 							action.setActionPlan(aplan);
 							// Keys are the map size before insertion, so they run 0, 1, 2 in file
-							// order. The map is never cleared, so a second call appends after the
-							// earlier entries.
+							// order. Each call starts a new map.
 							plan_generated.put(plan_generated.size(), action);
 						}
 					}
@@ -205,7 +206,7 @@ public class Plan_FF implements Planner {
 
 		// Execute the planner
 		temp += shellQuote(path) + planner_name_command + " -o " + shellQuote(domain) + " -f "
-				+ shellQuote(pfile) + " > " + shellQuote("/usr/share/tomcat6/webapps/axis2" + General.file_separator + path_solution + name + General.file_separator + problem
+				+ shellQuote(pfile) + " > " + shellQuote(System.getProperty("user.dir") + General.file_separator + path_solution + name + General.file_separator + problem
 				+ "_" + finalNumberSolution) + "\n";
 
 		// The quoted directory is followed directly by ./ff, and the shell joins the two words

@@ -83,6 +83,7 @@ public class Plan_LPG implements Planner {
 		
 		for (int i = 1 ; i <= number_solution; i++) {
 			logger.info("Actions of the solution : " + i);
+			min_start = 10000.0;
 			String plan_sol = fils.readFile("planner" + separator+ this.name +separator+path_solution + "_" + i + ".SOL");
 			StringTokenizer st1 = new StringTokenizer(plan_sol, "\n");
 			while(st1.hasMoreTokens()){
@@ -126,9 +127,9 @@ public class Plan_LPG implements Planner {
 							temp2[0] = temp2[0].replaceAll("\\)", "");
 							temp2[1] = temp2[1].replaceAll("\\]", "");
 							String n = temp2[0].toLowerCase();
-							// Starts are rounded to whole numbers. min_start is not reset per
-							// solution, so it holds the smallest start over all solutions read so
-							// far, and it stays 10000.0 if none has actions.
+							// Starts are rounded to whole numbers. min_start is reset per
+							// solution, so it holds the smallest start of this one, and it stays
+							// 10000.0 if it has no actions.
 							start = Math.round(Double.parseDouble(temp[0]));
 							if(start < min_start) min_start = start;
 							DSPlanAction aplan = new NPlanAction(n, start, Double.parseDouble(temp2[1]), (int)start, -1, -1,0);

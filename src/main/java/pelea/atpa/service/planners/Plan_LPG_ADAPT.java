@@ -89,6 +89,7 @@ public class Plan_LPG_ADAPT implements Planner {
     for( int i = 1; i <= number_solution; i++ ) {
       String plan_sol = fils.readFile( "planner" + separator + this.name + separator + this.path_solution + "_" + i
           + ".SOL" );
+      min_start = 10000.0;
       // StringTokenizer returns no empty tokens, so blank lines are skipped.
       StringTokenizer st1 = new StringTokenizer( plan_sol, "\n" );
       String temp;
@@ -154,8 +155,8 @@ public class Plan_LPG_ADAPT implements Planner {
             // also passed as the int argument.
             start = Math.round( Double.parseDouble( temp3[0] ) );
             
-            // min_start is declared outside the file loop, so it is the smallest start over this
-            // file and all earlier ones. It stays 10000 if no action was read.
+            // min_start is reset for each file, so it is the smallest start of this one. It stays
+            // 10000 if no action was read.
             if( start < min_start ) {
               min_start = start;
             }
@@ -269,15 +270,16 @@ public class Plan_LPG_ADAPT implements Planner {
    * "_0.SOL".
    */
   public String planToActionPlan_mini(){
-	String path_plan = this.path_solution + this.name + General.file_separator + this.problem;
-	int number_solution = this.getNumber_solution(path_plan + "_");
-    String plan_sol = path_plan + "_" + number_solution + ".SOL";
+	int number_solution = this.getNumber_solution(this.path_solution + "_");
+    String plan_sol = "planner" + separator + this.name + separator + this.path_solution + "_" + number_solution + ".SOL";
     return plan_sol;
   }
   
   public String searchPlanToAction_mini(PLANNER option){
+	  // The solutions go under the planner directory, named after the problem file.
+	  this.path_solution += this.name + separator + new File( this.problem ).getName();
 	  if( option == PLANNER.GET_LAST_SOLUTION ){
-        int number_solution = this.getNumber_solution( this.path_solution + this.name + General.file_separator + this.problem + "_" );
+        int number_solution = this.getNumber_solution( this.path_solution + "_" );
         if( this.finalNumberSolution != number_solution ){
           this.time_execution = this.searchPlan();
         }

@@ -69,10 +69,10 @@ public class Plan_SGPLAN implements Planner{
 	}
 	
 	/**
-	 * Reads <path_solution>sgplan/<problem>_<finalNumberSolution>. It appends to plan_generated
-	 * without clearing it, so a second call adds after the existing entries.
+	 * Reads <path_solution>sgplan/<problem>_<finalNumberSolution> into a new plan_generated.
 	 */
 	public HashMap<Integer,Action> planToActionPlan() {
+		plan_generated = new HashMap<Integer, Action>();
 		Files fils = new Files();
 		String path_plan = this.path_solution + this.name+General.file_separator + this.problem;
 		String plan_sol = fils.readFile(path_plan+"_"+this.finalNumberSolution);
@@ -111,6 +111,7 @@ public class Plan_SGPLAN implements Planner{
 				// Keys are the map size at insertion, so entries run 0..n-1 in file order.
 				plan_generated.put(plan_generated.size(), action);
 			}
+			total_actions = 0;
 		}
 		return plan_generated;
 		
@@ -125,7 +126,7 @@ public class Plan_SGPLAN implements Planner{
 		String temp = "cd "+this.path+"\n";		
 		// Every path goes through shellQuote so spaces or quotes stay one word. The output suffix
 		// is finalNumberSolution, the same number planToActionPlan reads.
-		temp = temp+path+planner_name_command+" -o " + shellQuote(this.domain) + " -f " + shellQuote(pfile) + " -out "+ shellQuote("/usr/share/tomcat6/webapps/axis2"+General.file_separator+path_solution+this.name+General.file_separator+problem+"_"+this.finalNumberSolution)+" -cputime "+this.cpuTime+"\n";
+		temp = temp+path+planner_name_command+" -o " + shellQuote(this.domain) + " -f " + shellQuote(pfile) + " -out "+ shellQuote(System.getProperty("user.dir")+General.file_separator+path_solution+this.name+General.file_separator+problem+"_"+this.finalNumberSolution)+" -cputime "+this.cpuTime+"\n";
 		Time time = Time.start();
 		executeScript(temp);
 		// Stores and returns what Time measured around the blocking run, including any wait for

@@ -74,10 +74,10 @@ public class Plan_TSGP implements Planner{
 
 	/**
 	 * Reads the highest-numbered existing <problem>_N file rather than finalNumberSolution, and
-	 * with none present it asks for <problem>_0. It appends to plan_generated without clearing it,
-	 * so repeated calls add after the existing entries.
+	 * with none present it asks for <problem>_0. Each call fills a new plan_generated.
 	 */
 	public HashMap<Integer, Action> planToActionPlan() {
+		plan_generated = new HashMap<Integer, Action>();
 		Files fils = new Files();
 		String path_plan = this.path_solution + this.name + General.file_separator + this.problem;
 		int number_solution = this.getNumber_solution(path_plan + "_");
@@ -130,7 +130,7 @@ public class Plan_TSGP implements Planner{
 		// Standard output is redirected into the solution file. Its suffix is always 1, so each
 		// run overwrites <problem>_1. Paths go through shellQuote so each stays one shell word.
 		temp = temp + this.path + planner_name_command + " " + shellQuote(this.domain) + " " + shellQuote(pfile) + " > "
-				+ shellQuote("/usr/share/tomcat6/webapps/axis2" + General.file_separator + path_solution
+				+ shellQuote(System.getProperty("user.dir") + General.file_separator + path_solution
 				+ this.name + General.file_separator + problem + "_" + 1) + "\n";
 
 		Time time = Time.start();
