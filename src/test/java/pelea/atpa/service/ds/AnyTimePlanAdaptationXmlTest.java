@@ -1,8 +1,10 @@
 package pelea.atpa.service.ds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -82,6 +84,22 @@ public class AnyTimePlanAdaptationXmlTest {
 		assertTrue(pddl(ds.getNewDomain()).contains(":durative-action ongoing-load-truck_p1_t1_s0"));
 		// The ongoing action is rebuilt in the task, so a new decision still finds it.
 		assertEquals(Decision.REPAIR, ds.getDecision());
+	}
+
+	@Test
+	public void fallsBackToTheOriginalGoalAfterTheRepairTaskWasExported() throws Exception {
+		AnyTimePlanAdaptation ds = fromX2J(0);
+		assertEquals(Decision.REPAIR, ds.getDecision());
+		// The truck is gone: neither the narrowed goal nor the original one can be reached.
+		ArrayList<DSCondition> state = new ArrayList<DSCondition>(ds.getInitialState());
+		state.removeIf(c -> c.toString().equals("at(t1, s0) = true"));
+		ds.replaceInitialState(state);
+		ds.getNewProblem();
+		for (File f : new File("solutions/anyTimeTest").listFiles())
+			f.delete();
+		assertNull(ds.getPlanRepaired());
+		String problem = pddl(ds.getNewProblem());
+		assertTrue(problem, problem.contains("( :goal ( and ( at p1 s1)))"));
 	}
 
 	@Test
