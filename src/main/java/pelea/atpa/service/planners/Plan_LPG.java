@@ -164,6 +164,8 @@ public class Plan_LPG implements Planner {
 		
 		//Create the output directory, where gettingPlan reads the solutions
 		temp+= "mkdir -p " + shellQuote(new File(path_solution).getParent()) + "\n";
+		// An earlier run's solutions are removed, so a run that finds none returns no plan.
+		temp+= "rm -f " + shellQuote(path_solution) + "_*.SOL\n";
 		//Execute the planner
 		temp+= shellQuote(path) + planner_name_command + " -o " + shellQuote(domain) + " -f " + shellQuote(problem)
 		+ " -n " + finalNumberSolution + " -cputime " + cpuTime + " -out " + shellQuote(path_solution) + "\n";

@@ -201,6 +201,8 @@ public class Plan_LPG_ADAPT implements Planner {
     // solutions within cpuTime.
     String temp = "cd " + shellQuote( this.path ) + "\n";
     temp += "mkdir -p " + shellQuote( new File( this.path_solution ).getParent() ) + "\n";
+    // An earlier run's solutions are removed, so a run that finds none returns no plan.
+    temp += "rm -f " + shellQuote( this.path_solution ) + "_*.SOL\n";
     temp += shellQuote( this.path ) + planner_name_command + " -o " + shellQuote( domain ) + " -f " + shellQuote( problem ) + " -n "
         + finalNumberSolution + " -cputime " + this.cpuTime 
         + " -out " + shellQuote( this.path_solution )

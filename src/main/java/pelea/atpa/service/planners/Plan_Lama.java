@@ -132,6 +132,8 @@ public class Plan_Lama implements Planner {
 	// absolute path under the working directory, so the files land where getNumber_solution and
 	// gettingPlan look for them.
 	String temp = "cd " + shellQuote( this.path ) + "\n";
+	// An earlier run's solutions are removed, so a run that finds none returns no plan.
+	temp += "rm -f " + shellQuote( System.getProperty("user.dir") + General.file_separator + path_solution ) + ".*\n";
 	temp += shellQuote( this.path ) + this.planner_name_command + " " + shellQuote( this.domain ) + " " + shellQuote( this.problem ) + " "
 		+ shellQuote( System.getProperty("user.dir") + General.file_separator + path_solution ) + "\n";
     

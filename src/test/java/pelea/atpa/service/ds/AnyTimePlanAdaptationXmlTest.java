@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -95,8 +94,6 @@ public class AnyTimePlanAdaptationXmlTest {
 		state.removeIf(c -> c.toString().equals("at(t1, s0) = true"));
 		ds.replaceInitialState(state);
 		ds.getNewProblem();
-		for (File f : new File("solutions/anyTimeTest").listFiles())
-			f.delete();
 		assertNull(ds.getPlanRepaired());
 		String problem = pddl(ds.getNewProblem());
 		assertTrue(problem, problem.contains("( :goal ( and ( at p1 s1)))"));
