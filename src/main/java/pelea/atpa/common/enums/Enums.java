@@ -5,8 +5,8 @@ public class Enums {
 	
 	public static enum PDDL_PROCESS{
 		PP_NORMAL, PP_LAMA, PP_PDDL4J;
-		private static final String[] sname = {"normal", "lama"};
-		public static String getName(TIMEC sym) { 
+		private static final String[] sname = {"normal", "lama", "pddl4j"};
+		public static String getName(PDDL_PROCESS sym) { 
 			return sname[sym.ordinal()]; 
 		}
 	}
@@ -17,16 +17,16 @@ public class Enums {
 		APP_FORWARD_ALL_SEQUENCES,  //Usando secuencias
 		APP_POS_EFFECTS, //Enfoque de Meneguzzi y Luf, solo efectos positivos
 		APP_ALL_EFFECTS; //Usando todos los efectos
-		private static final String[] sname = {"regress_approach", "forward_approach"};
-		public static String getName(TIMEC sym) { 
+		private static final String[] sname = {"regress_approach", "forward_approach", "pos_effects_approach", "all_effects_approach"};
+		public static String getName(APPROACH sym) { 
 			return sname[sym.ordinal()]; 
 		}
 	}
 	
 	public static enum HEURISTIC{
 		HT_UNDEFINED, HT_LAMA, HT_TFD, HT_TRPG, HT_NONE, TR_DURATION;
-		private static final String[] sname = {"undefined", "lama", "tfd", "lpg-td", "none"};
-		public static String getName(TIMEC sym) { 
+		private static final String[] sname = {"undefined", "lama", "tfd", "lpg-td", "none", "duration"};
+		public static String getName(HEURISTIC sym) { 
 			return sname[sym.ordinal()]; 
 		}
 	}
@@ -35,7 +35,7 @@ public class Enums {
 	public static enum METRIC{
 		TR_UNDEFINED, TR_TIME, TR_DEFINED;
 		private static final String[] sname = {"undefined", "time", "defined"};
-		public static String getName(TIMEC sym) { 
+		public static String getName(METRIC sym) { 
 			return sname[sym.ordinal()]; 
 		}
 	}

@@ -1,6 +1,7 @@
 package pelea.atpa.service.planning_task;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -502,6 +503,12 @@ public class PlanningProblemDSImp extends PlanningProblemImp implements Planning
 		actions.addAll(l_action);
 		this.actionsIndex.clear();
 		this.actionsIndex.putAll(l_actionIndex);
+		// The snap actions follow their actions to their new positions.
+		for(ArrayList<SnapAction> snaps: Arrays.asList(actions_snap_start, actions_snap_end)){
+			snaps.removeIf(snap -> snap.name.contains(name));
+			for(SnapAction snap: snaps)
+				snap.index=l_actionIndex.get(snap.name);
+		}
 	}
 	
 	

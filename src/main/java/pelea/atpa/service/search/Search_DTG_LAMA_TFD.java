@@ -147,6 +147,7 @@ public class Search_DTG_LAMA_TFD implements Search {
 		this.x2j=x2j;
 		this.currentInstantTime=currentInstantTime;
 		this.sas=((PlanningProblemDSImp)planningProblem).getSas();
+		this.sas.setHupv(this);
 		this.path_anytime = sas.getPath_anytime();
 		this.sas.setPlanner_repair(this.planner_repair);
 		this.sas.setPath_planes(this.path_planes);
@@ -1539,6 +1540,10 @@ public class Search_DTG_LAMA_TFD implements Search {
 	@Override
 	public void setPrint_all_best_goal_state(boolean printAllBestGoalState) {
 		this.print_all_best_goal_state = printAllBestGoalState;
+	}
+
+	public HashMap<Integer, Queue> getCost_head_goal() {
+		return cost_head_goal;
 	}
 
 	public HashMap<Integer, RegressedGoalState_LH> getGoal_state() {

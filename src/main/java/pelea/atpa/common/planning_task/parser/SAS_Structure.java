@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.PriorityQueue;
 import java.util.Stack;
 
+import pelea.atpa.common.search.Search;
 import pelea.atpa.service.planning_task.parser.sas.Bloque_Variable;
 import pelea.atpa.service.planning_task.parser.sas.Condition;
 import pelea.atpa.service.planning_task.parser.sas.Dtg;
@@ -68,6 +69,7 @@ public interface SAS_Structure {
 	public String getPath();
 	
 	public void setFile(String f);
+	public void setHupv(Search hupv);
 	public void setPrint_states_string_pddl(boolean b);
 	public void detect_Goal_State_By_Regression(HashMap<Integer, Action> resultados_trazas);
 	public void toStringPDDL_Diff_Observed_Expected_GState();

@@ -1,6 +1,7 @@
 package pelea.atpa.service.planning_task.parser;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -107,11 +108,11 @@ public class ParserSAS implements Parser {
 		toMultiValue(path_tfd, path_pddl_domain, path_pddl_problem);
 		toDTG(path_tfd, path, isTemporal);
 		try {
-			// Reads the "output" file that the preprocess step left in the Results directory. An
-			// IOException is only printed, and the steps below still run.
+			// Reads the "output" file that the preprocess step left in the Results directory. Without
+			// it there is no task to analyse.
 			sas.toStruct(path_tfd + path + "output", planner_max_action_cost);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 		// Updates flag for causal graph analysis
@@ -290,23 +291,20 @@ public class ParserSAS implements Parser {
 	 *            : 2 ignores the arc of iterador, otherwise the arc of key
 	 */
 	private void status_ignore(HashMap<Integer, Bloque_Variable> heuBeginCg, Integer key, int iterador, int menor) {
-		if (menor == 2) // existe ciclo donde m_vv_cg[iterador] tiene menos
-						// dependencias
-			heuBeginCg.get(iterador).getArc_CG().get(key).setStatus(1);
-		else
-			// existe ciclo donde m_vv_cg[key] tiene menos dependencias
-			heuBeginCg.get(key).getArc_CG().get(iterador).setStatus(1);
+		// existe ciclo donde m_vv_cg[iterador] (menor == 2) o m_vv_cg[key] tiene menos dependencias
+		int from = menor == 2 ? iterador : key, to = menor == 2 ? key : iterador;
+		heuBeginCg.get(from).getArc_CG().get(to).setStatus(1);
 
-		// The weight comes from key's arc to iterador. For example, weight 2 on an iterador with
-		// incoming 5 and in-cycle 2 leaves 3 and 0, and key's outgoing drops by 2.
-		int num_var_weight = heuBeginCg.get(key).getArc_CG().get(iterador).getWeight();
-		int total_weight = heuBeginCg.get(key).getTotal_outcomming_weight();
-		heuBeginCg.get(key).setTotal_outcomming_weight(total_weight - num_var_weight);
+		// The weight comes from the ignored arc. For example, weight 2 on a target with incoming 5
+		// and in-cycle 2 leaves 3 and 0, and the source's outgoing drops by 2.
+		int num_var_weight = heuBeginCg.get(from).getArc_CG().get(to).getWeight();
+		int total_weight = heuBeginCg.get(from).getTotal_outcomming_weight();
+		heuBeginCg.get(from).setTotal_outcomming_weight(total_weight - num_var_weight);
 
-		total_weight = heuBeginCg.get(iterador).getTotal_incomming_weight();
-		heuBeginCg.get(iterador).setTotal_incomming_weight(total_weight - num_var_weight);
-		total_weight = heuBeginCg.get(iterador).getTotal_incomming_weight_in_cycle();
-		heuBeginCg.get(iterador).setTotal_incomming_weight_in_cycle(total_weight - num_var_weight);
+		total_weight = heuBeginCg.get(to).getTotal_incomming_weight();
+		heuBeginCg.get(to).setTotal_incomming_weight(total_weight - num_var_weight);
+		total_weight = heuBeginCg.get(to).getTotal_incomming_weight_in_cycle();
+		heuBeginCg.get(to).setTotal_incomming_weight_in_cycle(total_weight - num_var_weight);
 	}
 
 	/**

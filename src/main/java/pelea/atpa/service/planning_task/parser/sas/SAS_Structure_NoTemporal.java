@@ -18,6 +18,7 @@ import pelea.atpa.common.search.Search;
 import pelea.atpa.service.planners.Plan_Solve;
 import pelea.atpa.service.search.Cost_Stability;
 import pelea.atpa.service.search.Heuristic_Results;
+import pelea.atpa.service.search.Search_DTG_LAMA_TFD;
 import pelea.atpa.struct.Numero;
 import pelea.atpa.struct.Operator;
 import pelea.atpa.struct.Queue;
@@ -133,7 +134,7 @@ public class SAS_Structure_NoTemporal implements SAS_Structure{
 
     @Override
     public void toStruct(String test_sas, int maxActionCost) throws IOException {
-        BufferedReader reader = fils.getBufferFile(test_sas);
+        try (BufferedReader reader = fils.getBufferFile(test_sas)) {
         int option = 0, total_variables = 0;
         while (reader.ready()) {
             String newToken = reader.readLine();
@@ -173,6 +174,7 @@ public class SAS_Structure_NoTemporal implements SAS_Structure{
                 }
             }//fin if
         }//fin while
+        }
     }
     
     @Override
@@ -430,11 +432,13 @@ public class SAS_Structure_NoTemporal implements SAS_Structure{
      * regressing step 2, then keys 2 and 1.
      */
     private void regressionGoalState(HashMap<Integer, HashMap<Integer, Operator>> operatorByTime) {//ok        
-    file = "/home/jdoe/Trabajos/java/Doctorado/axis2/anytime-preprocess/lama-m/lama"+path+var_modificar+"_"+problem_number+General.file_separator+file;
+    String file = path_anytime+path+var_modificar+"_"+problem_number+General.file_separator+this.file;
     // Cloned so that regressing does not modify begin_goal, which key length+1 still refers to.
     HashMap<Integer,Integer> goal_stateT = (HashMap<Integer, Integer>) begin_goal.clone();                
     RegressedGoalState_LH gs = new RegressedGoalState_LH(this.begin_goal,null);//se crea el primer GS, es decir, es objetivos factuales
-    int length = operatorByTime.size();    
+    // Steps run up to the highest index, which orderPlanTime keeps with its gaps.
+    int length = 0;
+    for (int step : operatorByTime.keySet()) length = Math.max(length, step + 1);
     gs.time_instant = length + 1;  //Desde el último operador se agrega para que siempre restaure al objetivo factual inicial
     goal_state.put(gs.time_instant, gs);
     if(print_states_string_pddl)
@@ -443,9 +447,8 @@ public class SAS_Structure_NoTemporal implements SAS_Structure{
     for (int i = length - 1; i >= 0; i--) {  
         //recorrer todas las m operadores por tick               
         gs = new RegressedGoalState_LH();
-        // Steps are read as 0..length-1, so every step number in that range must have an entry in
-        // operatorByTime.
-        int ope_size = operatorByTime.get(i).size();
+        // Steps are read as 0..length-1; a step number with no entry regresses nothing.
+        int ope_size = operatorByTime.containsKey(i) ? operatorByTime.get(i).size() : 0;
         for(int j=0; j < ope_size; j++){            
             Operator op = operatorByTime.get(i).get(j);    
             //se debe verificar si el operator tiene efecto sobre el status actual de las variables en el GS                                                          
@@ -759,7 +762,8 @@ public class SAS_Structure_NoTemporal implements SAS_Structure{
         }
         
         //IMPRIMIR            
-        Queue hr_lists = null;
+        // The head the search estimated for the best goal state.
+        Queue hr_lists = ((Search_DTG_LAMA_TFD) hupv).getCost_head_goal().get(evaluatedCostHT.getGoalState());
         Iterator<Object> n_plan = hr_lists.iterator();
         files.write("\n\tAcciones involucradas: \n");
         while (n_plan.hasNext()) {
@@ -774,7 +778,7 @@ public class SAS_Structure_NoTemporal implements SAS_Structure{
         files.write("\nPlan original: \n");
         files.write("\nAcciones head: \n");
         //desplegar acciones head
-        for(int i = evaluatedCostHT.getGoalState(); i > 1; i--) {         
+        for(int i = evaluatedCostHT.getGoalState() - 1; i >= 1; i--) {         
           gs_lists = getGoal_state().get(i);
           System.out.println("Goal state: " + i);
           for(Entry<Integer,Operator> item: gs_lists.getOperatorIndex().entrySet()){
@@ -799,6 +803,7 @@ public class SAS_Structure_NoTemporal implements SAS_Structure{
 
     @Override
     public int stab_metric_tail_original_plan(int goal_state) {
+        tail_plan_original.clear();
         cont_tail = 0;
         cont_metric_tail = 0;
         int total_goal_state = getGoal_state().size();
@@ -840,7 +845,7 @@ public class SAS_Structure_NoTemporal implements SAS_Structure{
 
     @Override
     public void dtgToPng(String path, int problem, int var_modificar) {
-        fils = new Files();
+        Files fils = new Files();
         String temp="mkdir "+path+"DTG"+"/"+problem+"_"+var_modificar+"\n";        
         fils.executeScript(temp);             
 	tools.files.Files files = new Files(path+"DTG"+"/"+problem +"_"+var_modificar+"/"+"pfile"+problem+".sh",false);		

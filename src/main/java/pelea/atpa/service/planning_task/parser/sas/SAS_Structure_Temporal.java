@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.Random;
 import java.util.Stack;
+import java.util.TreeMap;
 
 import org.apache.log4j.Logger;
 
@@ -19,6 +20,7 @@ import pelea.atpa.common.search.Search;
 import pelea.atpa.service.planners.Plan_Solve;
 import pelea.atpa.service.search.Cost_Stability;
 import pelea.atpa.service.search.Heuristic_Results;
+import pelea.atpa.service.search.Search_DTG_LAMA_TFD;
 import pelea.atpa.struct.Numero;
 import pelea.atpa.struct.Operator;
 import pelea.atpa.struct.Queue;
@@ -161,7 +163,7 @@ public class SAS_Structure_Temporal implements SAS_Structure{
 		// Sections are read in a fixed order. option records which header is awaited next, and
 		// lines before it are skipped. Once option reaches 4, the rest of the file is read and
 		// ignored.
-		BufferedReader reader = fils.getBufferFile(sasTask);
+		try (BufferedReader reader = fils.getBufferFile(sasTask)) {
 		String nextToken;
 		int option = 0;
 		int total_variables = 0;
@@ -208,6 +210,7 @@ public class SAS_Structure_Temporal implements SAS_Structure{
 					option = 4;
 				}
 			}			
+		}
 		}
 
 	}
@@ -542,9 +545,9 @@ public class SAS_Structure_Temporal implements SAS_Structure{
 		
 		HashMap<Integer, HashMap<Integer, OperatorTime>> operatorByTimeOrder = new HashMap<Integer, HashMap<Integer, OperatorTime>>();
 		int i=0;
-		// Groups are renumbered 0..n-1 in the order operatorByTime iterates its keys.
+		// Groups are renumbered 0..n-1 in ascending start time.
 		// regressionGoalState relies on this numbering to walk them from last to first.
-		for(Map.Entry<Integer, HashMap<Integer, OperatorTime>> e : operatorByTime.entrySet()){
+		for(Map.Entry<Integer, HashMap<Integer, OperatorTime>> e : new TreeMap<Integer, HashMap<Integer, OperatorTime>>(operatorByTime).entrySet()){
 			operatorByTimeOrder.put(i++, e.getValue());
 		}
 		return operatorByTimeOrder;
@@ -604,7 +607,7 @@ public class SAS_Structure_Temporal implements SAS_Structure{
 	}
 
 	private void regressionGoalState(HashMap<Integer, HashMap<Integer, OperatorTime>> operatorByTime, HashMap<Integer, Integer> begin_goal) {
-		file = "/home/user/Trabajos/java/Doctorado/axis2/anytime-preprocess/tfd-modify"+path+var_modificar+"_"+problem_number+General.file_separator+file;
+		String file = path_anytime+path+var_modificar+"_"+problem_number+General.file_separator+this.file;
 		HashMap<Integer, Integer> goal_stateT = (HashMap<Integer, Integer>) begin_goal.clone();
 		
 		// The last state wraps begin_goal itself, not a copy.
@@ -645,7 +648,7 @@ public class SAS_Structure_Temporal implements SAS_Structure{
 			gs.setGoalState((HashMap<Integer, Integer>)goal_stateT.clone());
 			goal_state.put(gs.time_instant, gs);
 			if(print_states_string_pddl){
-				toString_Goal_State_PDDL(gs, this.file+"-pddl-goalState" + gs.time_instant, false);
+				toString_Goal_State_PDDL(gs, file+"-pddl-goalState" + gs.time_instant, false);
 			}
 		}		
 	}
@@ -1026,7 +1029,8 @@ public class SAS_Structure_Temporal implements SAS_Structure{
 		}
 			
 		Plan_Solve hr;
-		Queue hr_lists = null;
+		// The head the search estimated for the best goal state.
+		Queue hr_lists = ((Search_DTG_LAMA_TFD) hupv).getCost_head_goal().get(evaluatedCostHT.getGoalState());
 		Iterator<Object> n_plan = hr_lists.iterator();
 		
 		files.write("\n\tAcciones involucradas: \n");
@@ -1043,8 +1047,8 @@ public class SAS_Structure_Temporal implements SAS_Structure{
 		files.write("\nPlan original: \n");
 		
 		files.write("\nAcciones head: \n");
-		// Lists states from the chosen one down to key 2; state 1 is not included.
-		for(int i=evaluatedCostHT.getGoalState() ; i>1 ; i--){
+		// Lists the states before the chosen one, down to key 1.
+		for(int i=evaluatedCostHT.getGoalState()-1 ; i>=1 ; i--){
 			gs_lists = getGoal_state().get(i);
 			System.out.println("Goal state: " + i);
 			Iterator<Map.Entry<Integer, Operator>> n1;			
@@ -1076,6 +1080,7 @@ public class SAS_Structure_Temporal implements SAS_Structure{
 
 	@Override
 	public int stab_metric_tail_original_plan(int goal_state) {
+		tail_plan_original.clear();
 		cont_tail = 0;
 		cont_metric_tail = 0;
 		Iterator<Map.Entry<Integer, Operator>> n;
@@ -1087,8 +1092,6 @@ public class SAS_Structure_Temporal implements SAS_Structure{
 			gs_lists = getGoal_state().get(j);
 			for(n = gs_lists.getOperatorIndex().entrySet().iterator() ; n.hasNext();){				
 				e = n.next();
-				// cont_tail restarts at 0 but the map is not cleared, so entries from a longer
-				// earlier run stay beyond the new count.
 				tail_plan_original.put(cont_tail, e.getValue());
 				cont_tail++;
 				cont_metric_tail += e.getValue().getCost();
@@ -1133,7 +1136,7 @@ public class SAS_Structure_Temporal implements SAS_Structure{
 	
 	@Override
 	public void dtgToPng(String path, int problem, int varModificar) {
-		fils = new Files();
+		Files fils = new Files();
 		// Writes one Graphviz file per variable and a shell script that renders each one with dot.
 		// The script is then made executable and run.
 		String temp = "mkdir " + path + "DTG/" +problem + "_" + varModificar + "\n";
