@@ -9,6 +9,7 @@ import static pelea.atpa.service.ds.AnyTimePlanAdaptationTest.file;
 
 import org.junit.Test;
 
+import pelea.atpa.service.planning_task.PlanningProblemDSImp;
 import pelea.atpa.service.planning_task.parser.ParserDS_NMAP;
 import pelea.atpa.service.search.RGS_GH;
 import pelea.planning_task.common.PlanningProblem;
@@ -31,5 +32,15 @@ public class PlanningProblemImpTest {
 		assertSame(RGS_GH.class, regressed.getClass());
 		assertEquals("[at(t1, s1) = true, in(p1, t1) = true]", regressed.getFluents().toString());
 		assertEquals("[at(p1, s1) = true]", goal.getFluents().toString());
+	}
+
+	@Test
+	public void deletesActionsWithTheirSnapActions() {
+		PlanningProblemDSImp pp = (PlanningProblemDSImp) new ParserDS_NMAP(new String[] { file("src/main/resources/driverlog/domain.pddl"),
+				file("src/main/resources/driverlog/p01.pddl") }, false).getPlanningProblem();
+		pp.deletingActionContains("unload-truck");
+		assertEquals(pp.getActions().size(), pp.getActionsSnapStart().size());
+		for (PlanningProblemDSImp.SnapAction snap : pp.getActionsSnapEnd())
+			assertEquals(snap.name, pp.getActions().get(snap.index).toString());
 	}
 }
