@@ -63,8 +63,9 @@ public class Graficas_Temporal {
         } else {
 
             // esMenor is strict, so an equal estimation keeps the earlier one. Finite values rank
-            // below infinite ones. This branch leaves last_soln unchanged.
+            // below infinite ones. The solution is kept with its metrics.
             if (metric_estimation.esMenor(this.metric_last_estimation)) {
+                this.last_soln = last_soln;
                 this.metric_last_estimation = metric_estimation;
                 this.metric_last_repair = metric_repair;
                 this.stability_last_repair = stability_repair;

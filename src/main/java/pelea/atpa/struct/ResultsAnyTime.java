@@ -274,8 +274,6 @@ public class ResultsAnyTime {
 				+(this.time_execution.time_gs_planner_repair.get(best_regressed_goal_state)
 						+this.time_execution.time_calculate_head_stability.get(best_regressed_goal_state));
 		
-		// The sum is doubled: with 2 + (3 + 1) = 6, t_acumulado becomes 12.
-		this.time_execution.t_acumulado=this.time_execution.t_acumulado+this.time_execution.t_acumulado;
 		if(costHeadTail.getGoalState()==this.getFirst_cost_plan().getGoalState()) {
 			this.time_execution.time_first_cost_plan=this.time_execution.t_acumulado;
 			this.time_execution.best_soln_time=this.time_execution.time_decision_support_first_solution;

@@ -112,9 +112,9 @@ public class Cost_Stability implements Cost {
 		// Time measured from here to the end of the method is stored through setT_stability_total.
 		Time time1= Time.start();
 /*
- * Reset the metric and stability of the tail before recomputing them
+ * The metric of the tail is its cost; its stability is recounted below
  */
-		metric_tail = 0.0;
+		metric_tail = cost_tail;
 		// stability_estimated_head and the tail action list are not reset, so each call adds to
 		// what earlier calls left.
 		stability_tail = 0;

@@ -101,6 +101,7 @@ public class RGS_GH extends PSImp implements RGS{
 	
 	public RGS_GH(ArrayList<DSCondition> gs, HashMap<Integer, Double> ongoingActions, int state, 	ArrayList<MinMax> reachedValue) {
 		super(gs, null, new ArrayList<DSPlanAction>(), state, state, false);
+		initial(ongoingActions);
 		// The list is copied, but the MinMax objects in it are shared with the caller.
 		this.reached_value = new ArrayList<MinMax>(reachedValue.size());
 		reached_value.addAll(reachedValue);

@@ -189,7 +189,7 @@ public class Search_DTG_LAMA_TFD implements Search {
 			// CONFIG.TIME_DURATION.
 			for (int i = 2; i < (total_goal_state+1) && this.pre_results.getTime_execution().t_acumulado<=CONFIG.TIME_DURATION; i++) {
 				Cost_Stability cost_h_t = evaluate_cost_plan(i);
-				this.pre_results.getTime_execution().t_acumulado=cost_h_t.getT_evaluate_Cplan_gs(); 
+				this.pre_results.getTime_execution().t_acumulado+=cost_h_t.getT_evaluate_Cplan_gs(); 
 				this.pre_results.getTime_execution().t_segunda_etapa=0;
 				repair_finish_pruebas(cost_h_t);
 				mantener_datos_para_graficar_pruebas(cost_h_t,Decision.REPAIR_BEST);
@@ -1075,11 +1075,11 @@ public class Search_DTG_LAMA_TFD implements Search {
 									if(this.print_debug_dijsktra){
 										logger.debug(" ya se ha calculado");
 									}
-									// A cached result replaces cost_pass through setAll, while a
-									// fresh one is accumulated with setAll_add; in both cases
-									// result2 moves on to the state reached for the condition.
+									// A cached result is accumulated with setAll_add like a
+									// fresh one; in both cases result2 moves on to the state
+									// reached for the condition.
 									Nodo key_value=retorno_temp.get(key)[value.getValue()];
-									cost_pass.setAll(key_value);
+									cost_pass.setAll_add(key_value);
 									result2.setCurrentState(key_value.current_state);
 								}else{
 										result = new Heuristic_Results(new Numero(0.0,true), key,false, value_temp_observed_state, value.getValue(), result2.getOrden_var());

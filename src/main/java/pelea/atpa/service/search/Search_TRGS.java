@@ -702,9 +702,9 @@ public class Search_TRGS implements Search {
 			else
 				dur = operator.get(i).getDuration();
 
-			// A strict comparison keeps the first action among equal durations. When the list is
-			// empty or no duration is above zero, j stays -1 and null is returned.
-			if (max < dur){
+			// A strict comparison keeps the first action among equal durations, and the first one
+			// is taken even with no duration above zero. Only an empty list returns null.
+			if (j == -1 || max < dur){
 				max = dur;
 				j = i;
 			}

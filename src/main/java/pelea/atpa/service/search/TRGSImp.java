@@ -172,7 +172,6 @@ public class TRGSImp implements TRGS{
 	 */
 	private void resultPartialStates(Hashtable<Integer, Hashtable<Integer, DSPlanAction>> operatorByTime, String domain, String problem) {
 		DSAction act;
-		double end=0;
 		int Gsr=0;
 		act = null;
 		HashSet<DSPlanAction> l_act = new HashSet<DSPlanAction>();
@@ -193,11 +192,7 @@ public class TRGSImp implements TRGS{
 		((RGS_GH)gs).time_instant=Gsr;	
 		goal_state.put(gs.getState(), new RGS_GH(gs.getState(), gs.getTimeInstant(), gs.getOngoingActions(), gs.getOperator(), (ArrayList<DSCondition>)gs.getFluents()));
 		goal_state_real.put(gs.getState(), new RGS_GH(gs.getState(), gs.getTimeInstant(), gs.getOngoingActions(), gs.getOperator(), (ArrayList<DSCondition>)gs.getFluents()));
-		for (Map.Entry<Integer, DSPlanAction> at : operatorByTime.get(operatorByTime.size()-1).entrySet()) {
-			Map.Entry<Integer, DSPlanAction> e = (Map.Entry<Integer, DSPlanAction>)at;
-			end = e.getValue().getStartTime() + (double)e.getValue().getDuration();
-		}
-		while (Gsr<end){ //For each state
+		while (Gsr<operatorByTime.size()){ //For each state
 			gs.getOperator().clear();
 			ope_size = operatorByTime.get(Gsr).size();
 			double t=-1;
@@ -210,7 +205,7 @@ public class TRGSImp implements TRGS{
 				}					
 			}
 			Gsr++;
-			if (Gsr!= end){
+			if (Gsr!= operatorByTime.size()){
 				ope_size = operatorByTime.get(Gsr).size();
 				t=-1;
 				for (int j = 0; j<ope_size; j++){

@@ -193,7 +193,8 @@ public class TRelaxedPGImp implements Heuristic {
 				print(ft[1]);
 			}
 			
-			//************ snapActStart
+			//************ snapActStart: the ends applied above are not started again
+			at.clear();
 			if(((PlanningProblemDS)this.planningProblem).getActionsSnapStart() != null){
 				for(SnapAction snap : ((PlanningProblemDS)this.planningProblem).getActionsSnapStart()){
 					if(isSubset(snap, (ArrayList<DSCondition>)ft[0].getFluents(), ft[0].getReachedValue(), t, SNAPSTARTACTION)){ // existe snapActStart que se puede empezar en ese ft		
@@ -339,11 +340,11 @@ public class TRelaxedPGImp implements Heuristic {
 						else if(e.getCondition() == 8)
 							val = String.valueOf(val1 - val2);
 
-							// A fluent is added only when the state value minus the effect value
-							// is positive, whatever the code. Example: state 5, effect 3, code 7
-							// adds "8", while state 2 adds nothing. A code other than 7 or 8
-							// yields "0".
-							if(val1-val2 > 0) result.add(planningProblem.createGroundedCondition(0, e.getFunction(), planningProblem.createValueExpression(val, 0)));
+							// An increase is always added. Otherwise a fluent is added only when
+							// the state value minus the effect value is positive. Example: state
+							// 5, effect 3, code 8 adds "2", while state 2 adds nothing. A code
+							// other than 7 or 8 yields "0".
+							if(e.getCondition() == 7 || val1-val2 > 0) result.add(planningProblem.createGroundedCondition(0, e.getFunction(), planningProblem.createValueExpression(val, 0)));
 					}
 				}
 			}
@@ -623,49 +624,27 @@ public class TRelaxedPGImp implements Heuristic {
 			ArrayList<MinMax> reachValue, DSCondition c, double t2) {
 		
 		for(DSCondition var : goalstate){
-			// Only a fluent with the same function that is reached by t2 is considered. Code 9
-			// tests whether its value is at least the condition's value.
+			// Only a fluent with the same function that is reached by t2 is considered. Codes 9
+			// to 17 compare its value with the condition's (>=, <=, >, <, then the negations).
 			if(var.getFunction().equals(c.getFunction()) && !(reachValue.get(goalstate.indexOf(var)).p[0] > t2)){
 				String val = var.getValue();
 
-				if(c.getCondition() == 9){
-					if(Double.parseDouble(val) >= Double.parseDouble(c.getValue())){
-						return true;
-					}
-					if(c.getCondition() == 10){
-						if(Double.parseDouble(val) <= Double.parseDouble(c.getValue())){
-							return true;
-						}
-						if(c.getCondition() == 11){
-							if(Double.parseDouble(val) > Double.parseDouble(c.getValue())){
-								return true;
-							}
-							if(c.getCondition() == 12){
-								if(Double.parseDouble(val) < Double.parseDouble(c.getValue())){
-									return true;
-								}
-								if(c.getCondition() == 14){
-									if(Double.parseDouble(val) < Double.parseDouble(c.getValue())){
-										return true;
-									}
-									if(c.getCondition() == 15){
-										if(Double.parseDouble(val) > Double.parseDouble(val)){
-											return true;
-										}
-										if(c.getCondition() == 16){
-											if(Double.parseDouble(val) <= Double.parseDouble(val)){
-												return true;
-											}
-											if(c.getCondition() == 17 && Double.parseDouble(val) >= Double.parseDouble(val)){
-												return true;
-											}
-										}
-									}
-								}
-							}
-						}
-					}
-				}
+				if(c.getCondition() == 9 && Double.parseDouble(val) >= Double.parseDouble(c.getValue()))
+					return true;
+				else if(c.getCondition() == 10 && Double.parseDouble(val) <= Double.parseDouble(c.getValue()))
+					return true;
+				else if(c.getCondition() == 11 && Double.parseDouble(val) > Double.parseDouble(c.getValue()))
+					return true;
+				else if(c.getCondition() == 12 && Double.parseDouble(val) < Double.parseDouble(c.getValue()))
+					return true;
+				else if(c.getCondition() == 14 && Double.parseDouble(val) < Double.parseDouble(c.getValue()))
+					return true;
+				else if(c.getCondition() == 15 && Double.parseDouble(val) > Double.parseDouble(c.getValue()))
+					return true;
+				else if(c.getCondition() == 16 && Double.parseDouble(val) <= Double.parseDouble(c.getValue()))
+					return true;
+				else if(c.getCondition() == 17 && Double.parseDouble(val) >= Double.parseDouble(c.getValue()))
+					return true;
 					
 			}
 		}
@@ -780,51 +759,37 @@ public class TRelaxedPGImp implements Heuristic {
 				String val = var.getValue();
 				right = false;
 				
-				if(c.getCondition() == 9){
-					if(Double.parseDouble(val) >= Double.parseDouble(c.getValue())){
-						right = true;
-						reached = true;
-					}
-					else if(c.getCondition() == 10){
-						if(Double.parseDouble(val) <= Double.parseDouble(c.getValue())){
-							right = true;
-							reached = true;
-						}
-						else if(c.getCondition() == 11){
-							if(Double.parseDouble(val) > Double.parseDouble(c.getValue())){
-								right = true;
-								reached = true;
-							}
-							else if(c.getCondition() == 12){
-								if(Double.parseDouble(val) < Double.parseDouble(c.getValue())){
-									right = true;
-									reached = true;
-								}
-								else if(c.getCondition() == 14){
-									if(Double.parseDouble(val) < Double.parseDouble(c.getValue())){
-										right = true;
-										reached = true;
-									}
-									else if(c.getCondition() == 15){
-										if(Double.parseDouble(val) > Double.parseDouble(val)){
-											right = true;
-											reached = true;
-										}
-										else if(c.getCondition() == 16){
-											if(Double.parseDouble(val) <= Double.parseDouble(val)){
-												right = true;
-												reached = true;
-											}
-											else if(c.getCondition() == 17 && Double.parseDouble(val) >= Double.parseDouble(val)){
-												right = true;
-												reached = true;
-											}
-										}
-									}
-								}
-							}
-						}
-					}
+				if(c.getCondition() == 9 && Double.parseDouble(val) >= Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
+				}
+				else if(c.getCondition() == 10 && Double.parseDouble(val) <= Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
+				}
+				else if(c.getCondition() == 11 && Double.parseDouble(val) > Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
+				}
+				else if(c.getCondition() == 12 && Double.parseDouble(val) < Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
+				}
+				else if(c.getCondition() == 14 && Double.parseDouble(val) < Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
+				}
+				else if(c.getCondition() == 15 && Double.parseDouble(val) > Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
+				}
+				else if(c.getCondition() == 16 && Double.parseDouble(val) <= Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
+				}
+				else if(c.getCondition() == 17 && Double.parseDouble(val) >= Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
 				}
 				
 				if(right){
@@ -859,51 +824,37 @@ public class TRelaxedPGImp implements Heuristic {
 				String val = var.getValue();
 				right = false;
 
-				if(c.getCondition() == 9){
-					if(Double.parseDouble(val) >= Double.parseDouble(c.getValue())){
-						right = true;
-						reached = true;
-					}
-					else if(c.getCondition() == 10){
-						if(Double.parseDouble(val) <= Double.parseDouble(c.getValue())){
-							right = true;
-							reached = true;
-						}
-						else if(c.getCondition() == 11){
-							if(Double.parseDouble(val) > Double.parseDouble(c.getValue())){
-								right = true;
-								reached = true;
-							}
-							else if(c.getCondition() == 12){
-								if(Double.parseDouble(val) < Double.parseDouble(c.getValue())){
-									right = true;
-									reached = true;
-								}
-								else if(c.getCondition() == 14){
-									if(Double.parseDouble(val) < Double.parseDouble(c.getValue())){
-										right = true;
-										reached = true;
-									}
-									else if(c.getCondition() == 15){
-										if(Double.parseDouble(val) > Double.parseDouble(val)){
-											right = true;
-											reached = true;
-										}
-										else if(c.getCondition() == 16){
-											if(Double.parseDouble(val) <= Double.parseDouble(val)){
-												right = true;
-												reached = true;
-											}
-											else if(c.getCondition() == 17 && Double.parseDouble(val) >= Double.parseDouble(val)){
-												right = true;
-												reached = true;
-											}
-										}
-									}
-								}
-							}
-						}
-					}
+				if(c.getCondition() == 9 && Double.parseDouble(val) >= Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
+				}
+				else if(c.getCondition() == 10 && Double.parseDouble(val) <= Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
+				}
+				else if(c.getCondition() == 11 && Double.parseDouble(val) > Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
+				}
+				else if(c.getCondition() == 12 && Double.parseDouble(val) < Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
+				}
+				else if(c.getCondition() == 14 && Double.parseDouble(val) < Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
+				}
+				else if(c.getCondition() == 15 && Double.parseDouble(val) > Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
+				}
+				else if(c.getCondition() == 16 && Double.parseDouble(val) <= Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
+				}
+				else if(c.getCondition() == 17 && Double.parseDouble(val) >= Double.parseDouble(c.getValue())){
+					right = true;
+					reached = true;
 				}
 				
 				if(right){
