@@ -340,11 +340,11 @@ public class TRelaxedPGImp implements Heuristic {
 						else if(e.getCondition() == 8)
 							val = String.valueOf(val1 - val2);
 
-							// An increase is always added. Otherwise a fluent is added only when
-							// the state value minus the effect value is positive. Example: state
-							// 5, effect 3, code 8 adds "2", while state 2 adds nothing. A code
-							// other than 7 or 8 yields "0".
-							if(e.getCondition() == 7 || val1-val2 > 0) result.add(planningProblem.createGroundedCondition(0, e.getFunction(), planningProblem.createValueExpression(val, 0)));
+							// A fluent is added only when the state value minus the effect value
+							// is positive, whatever the code. Example: state 5, effect 3, code 7
+							// adds "8", while state 2 adds nothing. A code other than 7 or 8
+							// yields "0".
+							if(val1-val2 > 0) result.add(planningProblem.createGroundedCondition(0, e.getFunction(), planningProblem.createValueExpression(val, 0)));
 					}
 				}
 			}

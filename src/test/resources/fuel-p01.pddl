@@ -1,0 +1,5 @@
+(define (problem fuel-p01)
+  (:domain fuel)
+  (:objects t1 - truck l0 l1 - location)
+  (:init (at t1 l0) (link l0 l1) (= (fuel t1) 3))
+  (:goal (and (at t1 l1) (<= (fuel t1) 5))))

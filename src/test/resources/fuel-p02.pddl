@@ -1,0 +1,5 @@
+(define (problem fuel-p02)
+  (:domain fuel)
+  (:objects t1 - truck l0 l1 - location)
+  (:init (at t1 l0) (link l0 l1) (cold t1) (= (fuel t1) 3))
+  (:goal (and (warm t1))))
