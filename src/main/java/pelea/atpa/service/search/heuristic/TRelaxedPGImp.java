@@ -620,30 +620,39 @@ public class TRelaxedPGImp implements Heuristic {
 			
 	}
 
+	/**
+	 * Codes 9 to 17 compare the fluent's value with the condition's (>=, <=, >, <, then the
+	 * negations); any other code does not hold.
+	 */
+	private boolean compares(String val, DSCondition c) {
+		if(c.getCondition() == 9)
+			return Double.parseDouble(val) >= Double.parseDouble(c.getValue());
+		if(c.getCondition() == 10)
+			return Double.parseDouble(val) <= Double.parseDouble(c.getValue());
+		if(c.getCondition() == 11)
+			return Double.parseDouble(val) > Double.parseDouble(c.getValue());
+		if(c.getCondition() == 12)
+			return Double.parseDouble(val) < Double.parseDouble(c.getValue());
+		if(c.getCondition() == 14)
+			return Double.parseDouble(val) < Double.parseDouble(c.getValue());
+		if(c.getCondition() == 15)
+			return Double.parseDouble(val) > Double.parseDouble(c.getValue());
+		if(c.getCondition() == 16)
+			return Double.parseDouble(val) <= Double.parseDouble(c.getValue());
+		if(c.getCondition() == 17)
+			return Double.parseDouble(val) >= Double.parseDouble(c.getValue());
+		return false;
+	}
+
 	private boolean isExpressionRight(ArrayList<DSCondition> goalstate,
 			ArrayList<MinMax> reachValue, DSCondition c, double t2) {
 		
 		for(DSCondition var : goalstate){
-			// Only a fluent with the same function that is reached by t2 is considered. Codes 9
-			// to 17 compare its value with the condition's (>=, <=, >, <, then the negations).
+			// Only a fluent with the same function that is reached by t2 is considered.
 			if(var.getFunction().equals(c.getFunction()) && !(reachValue.get(goalstate.indexOf(var)).p[0] > t2)){
 				String val = var.getValue();
 
-				if(c.getCondition() == 9 && Double.parseDouble(val) >= Double.parseDouble(c.getValue()))
-					return true;
-				else if(c.getCondition() == 10 && Double.parseDouble(val) <= Double.parseDouble(c.getValue()))
-					return true;
-				else if(c.getCondition() == 11 && Double.parseDouble(val) > Double.parseDouble(c.getValue()))
-					return true;
-				else if(c.getCondition() == 12 && Double.parseDouble(val) < Double.parseDouble(c.getValue()))
-					return true;
-				else if(c.getCondition() == 14 && Double.parseDouble(val) < Double.parseDouble(c.getValue()))
-					return true;
-				else if(c.getCondition() == 15 && Double.parseDouble(val) > Double.parseDouble(c.getValue()))
-					return true;
-				else if(c.getCondition() == 16 && Double.parseDouble(val) <= Double.parseDouble(c.getValue()))
-					return true;
-				else if(c.getCondition() == 17 && Double.parseDouble(val) >= Double.parseDouble(c.getValue()))
+				if(compares(val, c))
 					return true;
 					
 			}
@@ -759,35 +768,7 @@ public class TRelaxedPGImp implements Heuristic {
 				String val = var.getValue();
 				right = false;
 				
-				if(c.getCondition() == 9 && Double.parseDouble(val) >= Double.parseDouble(c.getValue())){
-					right = true;
-					reached = true;
-				}
-				else if(c.getCondition() == 10 && Double.parseDouble(val) <= Double.parseDouble(c.getValue())){
-					right = true;
-					reached = true;
-				}
-				else if(c.getCondition() == 11 && Double.parseDouble(val) > Double.parseDouble(c.getValue())){
-					right = true;
-					reached = true;
-				}
-				else if(c.getCondition() == 12 && Double.parseDouble(val) < Double.parseDouble(c.getValue())){
-					right = true;
-					reached = true;
-				}
-				else if(c.getCondition() == 14 && Double.parseDouble(val) < Double.parseDouble(c.getValue())){
-					right = true;
-					reached = true;
-				}
-				else if(c.getCondition() == 15 && Double.parseDouble(val) > Double.parseDouble(c.getValue())){
-					right = true;
-					reached = true;
-				}
-				else if(c.getCondition() == 16 && Double.parseDouble(val) <= Double.parseDouble(c.getValue())){
-					right = true;
-					reached = true;
-				}
-				else if(c.getCondition() == 17 && Double.parseDouble(val) >= Double.parseDouble(c.getValue())){
+				if(compares(val, c)){
 					right = true;
 					reached = true;
 				}
@@ -824,35 +805,7 @@ public class TRelaxedPGImp implements Heuristic {
 				String val = var.getValue();
 				right = false;
 
-				if(c.getCondition() == 9 && Double.parseDouble(val) >= Double.parseDouble(c.getValue())){
-					right = true;
-					reached = true;
-				}
-				else if(c.getCondition() == 10 && Double.parseDouble(val) <= Double.parseDouble(c.getValue())){
-					right = true;
-					reached = true;
-				}
-				else if(c.getCondition() == 11 && Double.parseDouble(val) > Double.parseDouble(c.getValue())){
-					right = true;
-					reached = true;
-				}
-				else if(c.getCondition() == 12 && Double.parseDouble(val) < Double.parseDouble(c.getValue())){
-					right = true;
-					reached = true;
-				}
-				else if(c.getCondition() == 14 && Double.parseDouble(val) < Double.parseDouble(c.getValue())){
-					right = true;
-					reached = true;
-				}
-				else if(c.getCondition() == 15 && Double.parseDouble(val) > Double.parseDouble(c.getValue())){
-					right = true;
-					reached = true;
-				}
-				else if(c.getCondition() == 16 && Double.parseDouble(val) <= Double.parseDouble(c.getValue())){
-					right = true;
-					reached = true;
-				}
-				else if(c.getCondition() == 17 && Double.parseDouble(val) >= Double.parseDouble(c.getValue())){
+				if(compares(val, c)){
 					right = true;
 					reached = true;
 				}
