@@ -33,7 +33,7 @@ public class DriverlogExample {
 		String planFile = args.length > 2 ? args[2] : dir + "p01.plan";
 		int t = args.length > 3 ? Integer.parseInt(args[3]) : 1;
 		T_FAILURE failure = args.length > 4 ? T_FAILURE.valueOf(args[4]) : T_FAILURE.TF_EXOGENOUS_EVENT;
-		int planner = args.length > 5 ? Integer.parseInt(args[5]) : 0;
+		int planner = args.length > 5 ? Integer.parseInt(args[5]) : CONFIG.PLANNER_LAMA;
 
 		// The decision writes its metric and stability tables to these files.
 		CONFIG.PATH_RESUL_DS = "results_ds.txt";

@@ -65,11 +65,11 @@ public class AnyTimePlanAdaptation implements DecisionSupport {
     private String path_pddl_problem = "";
 
     // Planner configurations.
-    private int planner_original = 1;
+    private int planner_original = CONFIG.PLANNER_LPG;
 
-    private int planner_repair = 1;
+    private int planner_repair = CONFIG.PLANNER_LPG;
 
-    private int planner_replanning = 1;
+    private int planner_replanning = CONFIG.PLANNER_LPG;
 
     // General configurations
     private boolean generate_random_problem = false;
@@ -418,8 +418,7 @@ public class AnyTimePlanAdaptation implements DecisionSupport {
         case PP_LAMA:
             // PP_LAMA reads the TEMPORAL flag from x2j, so x2j must be set before this branch
             // runs.
-            final boolean isTemporal = isTemporal();
-            PDDLPreprocess = new ParserSAS(domainProblem, isTemporal);
+            PDDLPreprocess = new ParserSAS(domainProblem, isTemporal());
             break;
 
         case PP_NORMAL:
@@ -520,16 +519,16 @@ public class AnyTimePlanAdaptation implements DecisionSupport {
         final ArrayList<DSCondition> ongoingLiterals = new ArrayList<DSCondition>();
 
         // Only at-start effects, those with time 1, are passed on to processEffects.
-        for (final DSCondition effect : ((DSAction) this.planningProblem.getActions().get(action.getIndexGroundingAction())).getEffects()) {
+        for (final DSCondition effect : this.planningProblem.getActions().get(action.getIndexGroundingAction()).getEffects()) {
             // effects at the start of the action.
             if (effect.getTime() == 1) {
-                this.processEffects(effect, ((DSAction) this.planningProblem.getActions().get(action.getIndexGroundingAction())).getEffects(),
+                this.processEffects(effect, this.planningProblem.getActions().get(action.getIndexGroundingAction()).getEffects(),
                         ongoingLiterals, initial_state, 1);
             }
 
         }
         // Add the effects already present in the initial state.
-        for (final DSCondition effect : ((DSAction) this.planningProblem.getActions().get(action.getIndexGroundingAction())).getEffects()) {
+        for (final DSCondition effect : this.planningProblem.getActions().get(action.getIndexGroundingAction()).getEffects()) {
             // if the effect is contained in the initial state, then this literal is part of the initial state.
             if (initial_state.contains(effect) && !ongoingLiterals.contains(effect)) {
                 ongoingLiterals.add(effect);

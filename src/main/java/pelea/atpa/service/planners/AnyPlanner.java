@@ -2,6 +2,7 @@ package pelea.atpa.service.planners;
 
 import java.util.ArrayList;
 
+import pelea.atpa.common.heuristic.config.CONFIG;
 import pelea.planning_task.common.plan.DSPlan;
 
 /**
@@ -21,10 +22,10 @@ public class AnyPlanner {
 	
 	private String init_plan;
 	
-	public AnyPlanner (String domain, String problem, int plannerMaxNumberOfsolution, int plannerMaxCpuTime, String pfile, int plannerOriginal, String path_planes, String init_plan) {
+	public AnyPlanner (String domain, String pfile, int plannerMaxNumberOfsolution, int plannerMaxCpuTime, String problem_name, int plannerOriginal, String path_planes, String init_plan) {
 		this.domain = domain;
-		this.pfile = problem;
-		this.problem_name = pfile;
+		this.pfile = pfile;
+		this.problem_name = problem_name;
 		this.planner = plannerOriginal;
 		this.plannerMaxNumberOfsolution = plannerMaxNumberOfsolution;
 		this.plannerMaxCpuTime = plannerMaxCpuTime;		
@@ -42,14 +43,14 @@ public class AnyPlanner {
 		
 		switch (planner) {
 		
-		case 1: 
+		case CONFIG.PLANNER_LPG: 
 			Plan_LPG plan_original_lpg;
 			plan_original_lpg = new Plan_LPG(domain, pfile, plannerMaxNumberOfsolution, plannerMaxCpuTime, path_planes);
 			plan = plan_original_lpg.generatingPlan(option, dominio, problema);
 			time_execution = plan_original_lpg.getTime_execution();
 			break;
 			
-		case 0:
+		case CONFIG.PLANNER_LAMA:
 			Plan_Lama plan_original_lama;
 			// heuristicLama has no constructor argument, so it is null unless setHeuristicLama ran
 			// before this call.
@@ -59,7 +60,7 @@ public class AnyPlanner {
 			time_execution = plan_original_lama.getTime_execution();
 			break;
 			
-		case 7:
+		case CONFIG.PLANNER_LPG_ADAPT:
 			Plan_LPG_ADAPT plan_original_lpg_adapt;
 			plan_original_lpg_adapt = new Plan_LPG_ADAPT(domain, pfile, plannerMaxNumberOfsolution, plannerMaxCpuTime, path_planes, init_plan);
 			plan = plan_original_lpg_adapt.generatingPlan(option, dominio, problema);
@@ -81,7 +82,7 @@ public class AnyPlanner {
 		
 		switch (planner) {
 		
-		case 1: 
+		case CONFIG.PLANNER_LPG: 
 			Plan_LPG plan_original_lpg;
 			// As in searchPlanToAction, the problem argument gets the problem file, pfile.
 			plan_original_lpg = new Plan_LPG(domain, pfile, plannerMaxNumberOfsolution, plannerMaxCpuTime, path_planes);
@@ -89,7 +90,7 @@ public class AnyPlanner {
 			time_execution = plan_original_lpg.getTime_execution();
 			break;
 			
-		case 0:
+		case CONFIG.PLANNER_LAMA:
 			Plan_Lama plan_original_lama;
 			plan_original_lama = new Plan_Lama(domain, pfile, plannerMaxNumberOfsolution, plannerMaxCpuTime, problem_name, path_planes);
 			plan_original_lama.setHeuristicLama(heuristicLama);
@@ -97,21 +98,21 @@ public class AnyPlanner {
 			time_execution = plan_original_lama.getTime_execution();
 			break;
 			
-		case 6: 
+		case CONFIG.PLANNER_TSGP: 
 			Plan_TSGP plan_original_tsgp;
 			plan_original_tsgp = new Plan_TSGP(domain, problem_name, plannerMaxNumberOfsolution, plannerMaxCpuTime, pfile, path_planes);
 			plan = plan_original_tsgp.searchPlanToAction_mini(option);
 			time_execution = plan_original_tsgp.getTime_execution();
 			break;
 			
-		case 2: 
+		case CONFIG.PLANNER_SGPLAN: 
 			Plan_SGPLAN plan_original_sgplan;
 			plan_original_sgplan = new Plan_SGPLAN(domain, problem_name, plannerMaxNumberOfsolution, plannerMaxCpuTime, pfile, path_planes);
 			plan = plan_original_sgplan.searchPlanToAction_mini(option);
 			time_execution = plan_original_sgplan.getTime_execution();
 			break;
 			
-		case 3: 
+		case CONFIG.PLANNER_METRIC_FF: 
 			Plan_FF plan_original_metric_ff = new Plan_FF(domain, problem_name, plannerMaxNumberOfsolution, plannerMaxCpuTime, pfile, path_planes);
 			plan = plan_original_metric_ff.searchPlanToAction_mini(option);
 			time_execution = plan_original_metric_ff.getTime_execution();

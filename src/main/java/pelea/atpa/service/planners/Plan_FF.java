@@ -58,8 +58,8 @@ public class Plan_FF implements Planner {
 	/**************************************************************
 	 * CONSTRUCTOR
 	 **************************************************************/
-	public Plan_FF(String domain, String problem, int lpgNumberSolution,
-			int lpgCpuTime, String pfile, String path_planes) {
+	public Plan_FF(String domain, String problem, int finalNumberSolution,
+			int cpuTime, String pfile, String path_planes) {
 		/**
 		 * Directory of planner
 		 */
@@ -67,8 +67,8 @@ public class Plan_FF implements Planner {
 				+ separator + name + separator;
 		this.domain = domain;
 		this.problem = problem;
-		this.finalNumberSolution = lpgNumberSolution;
-		this.cpuTime = lpgCpuTime;
+		this.finalNumberSolution = finalNumberSolution;
+		this.cpuTime = cpuTime;
 		this.pfile = pfile;
 		this.path_solution = path_planes;
 	}

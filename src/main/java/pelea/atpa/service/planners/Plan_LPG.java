@@ -237,8 +237,7 @@ public class Plan_LPG implements Planner {
 		int number_solution = getNumber_solution(path_plan+"_");				
 		// Names the highest consecutive solution, or _0.SOL when there is none, relative to the
 		// working directory as gettingPlan reads it.
-		String plan_sol =  "planner" + separator + name + separator + path_plan+ "_" + number_solution + ".SOL"; 
-		return plan_sol;
+		return "planner" + separator + name + separator + path_plan+ "_" + number_solution + ".SOL";
 	}
 
 	/*********************************************************************

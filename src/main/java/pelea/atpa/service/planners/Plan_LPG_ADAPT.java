@@ -273,8 +273,7 @@ public class Plan_LPG_ADAPT implements Planner {
    */
   public String planToActionPlan_mini(){
 	int number_solution = this.getNumber_solution(this.path_solution + "_");
-    String plan_sol = "planner" + separator + this.name + separator + this.path_solution + "_" + number_solution + ".SOL";
-    return plan_sol;
+    return "planner" + separator + this.name + separator + this.path_solution + "_" + number_solution + ".SOL";
   }
   
   public String searchPlanToAction_mini(PLANNER option){

@@ -106,8 +106,7 @@ public class Plan_Lama implements Planner {
 		// Names the first solution of the output base set by searchPlanToAction_mini without
 		// checking the file exists. For example, pfile "p01" with 3 gives path_solution +
 		// "LAMA/p01_3.1".
-		String path_plan = this.path_solution + ".1";
-		return path_plan;
+		return this.path_solution + ".1";
   }
   
   public String searchPlanToAction_mini(PLANNER option){

@@ -58,12 +58,12 @@ public class Plan_SGPLAN implements Planner{
 	private double time_execution;
 	
 	//Es el path principal, hay que ponerle el planificador y el problema para que sea completo
-	public Plan_SGPLAN(String domain,String problem,int lpgNumberSolution,int lpgCpuTime,String pfile, String path_planes){
+	public Plan_SGPLAN(String domain,String problem,int finalNumberSolution,int cpuTime,String pfile, String path_planes){
 		this.path = "/usr/share/tomcat6/webapps/axis2"+separator+"planner"+separator+name+separator;
 		this.domain = domain;
 		this.problem = problem;
-		this.finalNumberSolution = lpgNumberSolution;
-		this.cpuTime = lpgCpuTime;
+		this.finalNumberSolution = finalNumberSolution;
+		this.cpuTime = cpuTime;
 		this.pfile = pfile;
 		this.path_solution = path_planes;
 	}
@@ -189,8 +189,7 @@ public class Plan_SGPLAN implements Planner{
 	 * Only builds the path and does not check that the file exists.
 	 */
 	public String planToActionPlan_mini() {
-		String path_plan = this.path_solution+this.name+General.file_separator+this.problem+"_"+this.finalNumberSolution;
-		return path_plan;
+		return this.path_solution+this.name+General.file_separator+this.problem+"_"+this.finalNumberSolution;
 	}
 	
 	public String searchPlanToAction_mini(PLANNER option) {
@@ -239,7 +238,7 @@ public class Plan_SGPLAN implements Planner{
 		
 		Iterator<Map.Entry<Integer,Action>> at = plan_generated.entrySet().iterator();
 		while(at.hasNext()){
-		   Map.Entry<Integer,Action> e = (Map.Entry<Integer,Action>)at.next();
+		   Map.Entry<Integer,Action> e = at.next();
 		   if (name.compareTo(e.getValue().getActionPlan().getName()) == 0){
 			   logger.debug(e.getValue().getActionPlan().getName());
 			   this.stability++;
@@ -252,7 +251,7 @@ public class Plan_SGPLAN implements Planner{
 	public boolean countHeadStability(String name) {
 		Iterator<Map.Entry<Integer,Action>> at = plan_generated.entrySet().iterator();
 		while(at.hasNext()){
-		   Map.Entry<Integer,Action> e = (Map.Entry<Integer,Action>)at.next();
+		   Map.Entry<Integer,Action> e = at.next();
 		   if (name.compareTo(e.getValue().getActionPlan().getName()) == 0){
 			   logger.debug(e.getValue().getActionPlan().getName());
 			   this.head_stability++;
@@ -265,7 +264,7 @@ public class Plan_SGPLAN implements Planner{
 	public boolean countTailStability(String name) {
 		Iterator<Map.Entry<Integer,Action>> at = plan_generated.entrySet().iterator();
 		while(at.hasNext()){
-		   Map.Entry<Integer,Action> e = (Map.Entry<Integer,Action>)at.next();
+		   Map.Entry<Integer,Action> e = at.next();
 		   if (name.compareTo(e.getValue().getActionPlan().getName()) == 0){
 			   logger.debug(e.getValue().getActionPlan().getName());
 			   this.tail_stability++;

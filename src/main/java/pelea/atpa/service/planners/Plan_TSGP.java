@@ -195,8 +195,7 @@ public class Plan_TSGP implements Planner{
 	public String planToActionPlan_mini() {
 		String path_plan = this.path_solution + this.name + General.file_separator + this.problem;
 		int number_solution = this.getNumber_solution(path_plan + "_");
-		String plan_sol = path_plan + "_" + number_solution;
-		return plan_sol;
+		return path_plan + "_" + number_solution;
 	}
 
 	/**
@@ -245,7 +244,7 @@ public class Plan_TSGP implements Planner{
 
 		Iterator<Map.Entry<Integer, Action>> at = plan_generated.entrySet().iterator();
 		while (at.hasNext()) {
-			Map.Entry<Integer, Action> e = (Map.Entry<Integer, Action>) at.next();
+			Map.Entry<Integer, Action> e = at.next();
 			if (name.compareTo(e.getValue().getActionPlan().getName()) == 0) {
 				logger.debug(e.getValue().getActionPlan().getName());
 				this.stability++;
@@ -261,7 +260,7 @@ public class Plan_TSGP implements Planner{
 	public boolean countHeadStability(String name) {
 		Iterator<Map.Entry<Integer, Action>> at = plan_generated.entrySet().iterator();
 		while (at.hasNext()) {
-			Map.Entry<Integer, Action> e = (Map.Entry<Integer, Action>) at.next();
+			Map.Entry<Integer, Action> e = at.next();
 			if (name.compareTo(e.getValue().getActionPlan().getName()) == 0) {
 				logger.debug(e.getValue().getActionPlan().getName());
 				this.head_stability++;
@@ -277,7 +276,7 @@ public class Plan_TSGP implements Planner{
 	public boolean countTailStability(String name) {
 		Iterator<Map.Entry<Integer, Action>> at = plan_generated.entrySet().iterator();
 		while (at.hasNext()) {
-			Map.Entry<Integer, Action> e = (Map.Entry<Integer, Action>) at.next();
+			Map.Entry<Integer, Action> e = at.next();
 			if (name.compareTo(e.getValue().getActionPlan().getName()) == 0) {
 				logger.debug(e.getValue().getActionPlan().getName());
 				this.tail_stability++;
