@@ -85,7 +85,7 @@ public class PlanningProblemImp implements PlanningProblem {
 		for (GroundedVar v : task.getVars()) {
 			DSVariables var = addVariable(new NVariables(v));
 			if (v.getInitialValue() != null && !"false".equals(v.getInitialValue()))
-				initialState.add(createGroundedCondition(0, var, createValueExpression(v.getInitialValue())));
+				initialState.add(createGroundedCondition(GroundedCond.EQUAL, var, createValueExpression(v.getInitialValue())));
 		}
 		for (GroundedCond g : task.getGoals())
 			globalGoalState.add(new NFactCondition(this, variables.get(variablesIndex.get(new NVariables(g.getVar()))),
@@ -118,7 +118,7 @@ public class PlanningProblemImp implements PlanningProblem {
 			v.setInitialValue(value);
 		DSVariables var = addVariable(new NVariables(v));
 		if (initially)
-			initialState.add(createGroundedCondition(0, var, createValueExpression(value, 0)));
+			initialState.add(createGroundedCondition(GroundedCond.EQUAL, var, createValueExpression(value, 0)));
 		return var;
 	}
 
@@ -270,7 +270,7 @@ public class PlanningProblemImp implements PlanningProblem {
 			for (DSCondition f : fluents) {
 				if (e.equals(f))
 					relevant = true;
-				else if (e.getCondition() == 0 && f.getCondition() == 0 && e.getFunction().equals(f.getFunction()))
+				else if (e.getCondition() == GroundedCond.EQUAL && f.getCondition() == GroundedCond.EQUAL && e.getFunction().equals(f.getFunction()))
 					return false;
 			}
 		return relevant;
@@ -298,21 +298,21 @@ public class PlanningProblemImp implements PlanningProblem {
 		String value = e.getValue();
 		for (int i = 0; i < state.size(); i++) {
 			DSCondition f = state.get(i);
-			if (f.getCondition() == 0 && f.getFunction().equals(e.getFunction())) {
-				if (e.getCondition() == 7 || e.getCondition() == 8) {
-					value = ParserPddl.number(Double.parseDouble(f.getValue()) + (e.getCondition() == 7 ? 1 : -1) * Double.parseDouble(value));
+			if (f.getCondition() == GroundedCond.EQUAL && f.getFunction().equals(e.getFunction())) {
+				if (e.getCondition() == GroundedCond.INCREASE || e.getCondition() == GroundedCond.DECREASE) {
+					value = ParserPddl.number(Double.parseDouble(f.getValue()) + (e.getCondition() == GroundedCond.INCREASE ? 1 : -1) * Double.parseDouble(value));
 				}
 				state.remove(i--);
 			}
 		}
 		if (!"false".equals(value))
-			state.add(createGroundedCondition(0, e.getFunction(), createValueExpression(value)));
+			state.add(createGroundedCondition(GroundedCond.EQUAL, e.getFunction(), createValueExpression(value)));
 	}
 
 	/** Whether the condition holds in the state, where a false fact is absent. */
 	private static boolean holds(List<DSCondition> state, DSCondition c) {
 		for (DSCondition f : state)
-			if (f.getCondition() == 0 && f.getFunction().equals(c.getFunction())) {
+			if (f.getCondition() == GroundedCond.EQUAL && f.getFunction().equals(c.getFunction())) {
 				if (c.getCondition() < GroundedCond.GREATER_EQ)
 					return f.getValue().equals(c.getValue());
 				int cmp = Double.compare(Double.parseDouble(f.getValue()), Double.parseDouble(c.getValue()));
@@ -348,10 +348,10 @@ public class PlanningProblemImp implements PlanningProblem {
 			DSAction action = actions.get(a.getIndexGroundingAction());
 			if (type == T_FAILURE.TF_ACTION && failed != null && a.getName().equals(failed.getName())
 					&& a.getStartTime() == failed.getStartTime()
-					|| !action.getConditions().stream().allMatch(c -> c.getTime() == 2 || holds(state, c)))
+					|| !action.getConditions().stream().allMatch(c -> c.getTime() == GroundedCond.AT_END || holds(state, c)))
 				continue;
 			for (DSCondition e : action.getEffects()) {
-				double when = e.getTime() == 2 ? a.getEndTime() : a.getStartTime();
+				double when = e.getTime() == GroundedCond.AT_END ? a.getEndTime() : a.getStartTime();
 				if (when <= t)
 					events.computeIfAbsent(when, k -> new ArrayList<DSCondition>()).add(e);
 			}
@@ -376,7 +376,7 @@ public class PlanningProblemImp implements PlanningProblem {
 	private boolean exogenousEvent(String[] ev, ArrayList<DSCondition> state) {
 		for (DSCondition f : state) {
 			List<String> params = Arrays.asList(f.getFunction().getParams());
-			if (f.getCondition() != 0 || !"true".equals(f.getValue()) || !params.contains(ev[0]))
+			if (f.getCondition() != GroundedCond.EQUAL || !"true".equals(f.getValue()) || !params.contains(ev[0]))
 				continue;
 			for (String other : params) {
 				String[] t = objectTypes.get(other);
@@ -408,7 +408,7 @@ public class PlanningProblemImp implements PlanningProblem {
 						&& q[0].equals(other) && Arrays.equals(Arrays.copyOfRange(q, 1, q.length), Arrays.copyOfRange(p, 1, p.length));
 			}
 			if (holds) {
-				state.add(createGroundedCondition(0, v, createValueExpression("true", 0)));
+				state.add(createGroundedCondition(GroundedCond.EQUAL, v, createValueExpression("true", 0)));
 				return;
 			}
 		}

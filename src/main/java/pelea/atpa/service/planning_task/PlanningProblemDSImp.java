@@ -269,7 +269,7 @@ public class PlanningProblemDSImp extends PlanningProblemImp implements Planning
 				var=variables.get(variablesIndex.get(var));
 			
 			DSDuration dur= new NDuration(this ,
-					(DSVariables)var ,
+					var ,
 					createValueExpression(action.getDuration().getValueExpression()),
 					action.getDuration().getCondition(),
 					0,
@@ -372,7 +372,7 @@ public class PlanningProblemDSImp extends PlanningProblemImp implements Planning
 			// Each fictitious action gets its own marker variable, named by its value from h and
 			// the original action. The marker is added to both its effects and the goal, so the
 			// plan has to include it.
-			NFactCondition nv= (NFactCondition) 
+			NFactCondition nv= 
 					new NFactCondition(this,
 							this.addVariable("fictitious_"+h.get(i)+"_"+action.toString(), "true", false) ,  
 							createValueExpression("true",0),
@@ -393,7 +393,7 @@ public class PlanningProblemDSImp extends PlanningProblemImp implements Planning
 			
 			
 			
-			 nv= (NFactCondition) 
+			 nv= 
 					new NFactCondition(this,
 							this.addVariable(act.toString()+"_start_end", "true",false) ,  
 							createValueExpression("true",0),
@@ -535,7 +535,7 @@ public class PlanningProblemDSImp extends PlanningProblemImp implements Planning
 			ArrayList<DSCondition> effs=new ArrayList<DSCondition>();
 			effs.add(new NFactCondition(this, marker.getFunction(), createValueExpression("false",0), 0, 0, 1));
 			for(DSCondition e: action.getEffects())
-				if(e.getTime()==2){
+				if(e.getTime()==GroundedCond.AT_END){
 					effs.add(e);
 					if(!"false".equals(e.getValue()))
 						getOngoingLiterals().add(e);
@@ -553,7 +553,7 @@ public class PlanningProblemDSImp extends PlanningProblemImp implements Planning
 					new NDuration(this, dur.getFunction(), createValueExpression(this.epsilon,1), dur.getCondition(), 0, dur.getTime())));
 			actionsIndex.put(act.toString(), ind);
 			if(!getInitialState().contains(marker))
-				getInitialState().add(createGroundedCondition(0, marker.getFunction(), createValueExpression("true",0)));
+				getInitialState().add(createGroundedCondition(GroundedCond.EQUAL, marker.getFunction(), createValueExpression("true",0)));
 		}
 	}
 	@Override

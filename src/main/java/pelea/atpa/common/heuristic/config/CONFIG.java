@@ -92,9 +92,9 @@ public class CONFIG {
 	
 	public static final String PATH_PLANNERS= "planner";
 	/**
-	 * Not final, unlike the codes above; the value 1 equals PLANNER_LPG.
+	 * Not final, unlike the codes above.
 	 */
-	public static int PLANNERTOUSE=1;
+	public static int PLANNERTOUSE=PLANNER_LPG;
 
 	public static boolean DEBUG_MET_STA=true;
 	/**

@@ -47,8 +47,7 @@ public class Incomming_Var implements Comparable<Incomming_Var> {
 
 	@Override
 	public String toString() {
-		String state = num_var +" weight: "+weight +" weight_in_cycles: "+ weight_in_cycles + General.line_separator;
-		return state;
+		return num_var +" weight: "+weight +" weight_in_cycles: "+ weight_in_cycles + General.line_separator;
 	}
 
 	public Integer getNum_var() {

@@ -896,7 +896,7 @@ public class SAS_Structure_NoTemporal implements SAS_Structure{
         for(Entry<Integer,Integer> item : beginObservedState.entrySet()){
             String range = "(no tiene valor)";
             if(begin_variables.get(item.getKey()).getRange_value()!= null)
-                range = (String) begin_variables.get(item.getKey()).getRange_value().get(item.getValue());            
+                range = begin_variables.get(item.getKey()).getRange_value().get(item.getValue());            
             logger.debug("var " + item.getKey() + "("+getBegin_variables().get(item.getKey()).getVariable() + ") - value: " + item.getValue()  + "  "+range);
         }
         logger.debug("\n");
@@ -907,7 +907,7 @@ public class SAS_Structure_NoTemporal implements SAS_Structure{
         for(Entry<Integer,Condition> item : beginObservedState.entrySet()){
             String range = "(no tiene valor)";
             if(begin_variables.get(item.getKey()).getRange_value() != null)
-                range = (String) begin_variables.get(item.getKey()).getRange_value().get(item.getValue().getValue());            
+                range = begin_variables.get(item.getKey()).getRange_value().get(item.getValue().getValue());            
             logger.debug("var " + item.getKey() + "("+getBegin_variables().get(item.getKey()).getVariable() + ") - value: " + item.getValue().getValue()  + "  "+range);
         }
         logger.debug("\n");
@@ -925,7 +925,7 @@ public class SAS_Structure_NoTemporal implements SAS_Structure{
         for(Entry<Integer,Integer> item : beginObservedState.entrySet()){
             String range =  null;
             if(getBegin_variables().get(item.getKey()).getRange_value()!= null)
-                range = (String) getBegin_variables().get(item.getKey()).getRange_value().get(item.getValue());
+                range = getBegin_variables().get(item.getKey()).getRange_value().get(item.getValue());
             if(range != null){                
                 String atom_split[] = range.split("\\(");            
                 if(atom_split.length > 1){
@@ -972,7 +972,7 @@ public class SAS_Structure_NoTemporal implements SAS_Structure{
         for(Entry<Integer,Integer> item : begin_state.entrySet()){               
             String range = "(no tiene valor)";
             if(getBegin_variables().get(item.getKey()).getRange_value()!= null){
-                range = (String) getBegin_variables().get(item.getKey()).getRange_value().get(item.getValue());
+                range = getBegin_variables().get(item.getKey()).getRange_value().get(item.getValue());
             }
             if(range.compareTo(value) == 0)
                 return true;
@@ -1055,7 +1055,7 @@ public class SAS_Structure_NoTemporal implements SAS_Structure{
             }
             files.write(p.getEffects().size()+"\n");
             for(Entry <Integer,EffectTransition> item1 : p.getEffects().entrySet()){
-                EffectTransition effect = (EffectTransition)item1.getValue();
+                EffectTransition effect = item1.getValue();
                 if(effect.getEquals() != -2){
                     files.write("1\n");//1 es porque necesita una condición igual y un efecto, el condition viene con equals.                    
                     files.write(item1.getKey()+" "+effect.getEquals()+" "+item1.getKey()+" "+effect.getFrom()+" "+effect.getTo()+"\n");
@@ -1140,7 +1140,7 @@ public class SAS_Structure_NoTemporal implements SAS_Structure{
        for(int i=0; i<state.size(); i++){
            String range = " (no tiene valor) ";
            if(begin_variables.get(i).getRange_value() != null)
-                range = (String) begin_variables.get(i).getRange_value().get(state.get(i));
+                range = begin_variables.get(i).getRange_value().get(state.get(i));
             range = range.replaceAll(",", "");
             String split_temp[] = range.split("\\(");
             if(split_temp.length > 1)
@@ -1173,7 +1173,7 @@ public class SAS_Structure_NoTemporal implements SAS_Structure{
         for(Entry<Integer,Integer> item : beginGoal.entrySet()){
             String range = "(no tiene valor)";
             if(begin_variables.get(item.getKey()).getRange_value() != null)
-                range = (String) begin_variables.get(item.getKey()).getRange_value().get(item.getValue());
+                range = begin_variables.get(item.getKey()).getRange_value().get(item.getValue());
             range = range.replaceAll(",", "");
             String split_temp[] = range.split("\\(");
             if(split_temp.length > 1)
