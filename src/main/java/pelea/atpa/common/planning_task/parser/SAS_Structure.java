@@ -35,16 +35,16 @@ public interface SAS_Structure {
 	 * NumberFormatException.
 	 */
 	public void begin_operator(BufferedReader br1, int noperadores, int banderoperador)throws NumberFormatException, IOException;
-	public void begin_state(BufferedReader br1, int nVars)throws NumberFormatException, IOException;;
-	public int begin_variables(BufferedReader br1, String linea)throws NumberFormatException, IOException;;
-	int begin_goal(BufferedReader br1) throws NumberFormatException, IOException;;
+	public void begin_state(BufferedReader br1, int nVars)throws NumberFormatException, IOException;
+	public int begin_variables(BufferedReader br1, String linea)throws NumberFormatException, IOException;
+	int begin_goal(BufferedReader br1) throws NumberFormatException, IOException;
 	public void begin_metric(int plan_cost);
 	/**
 	 * Operators are kept twice, keyed by int here and by String in getBegin_operator_string.
 	 */
 	public HashMap<Integer, Operator> getBegin_operator();
 	public void begin_cg(BufferedReader br1, int nVars) throws IOException;
-	public void begin_dtg(BufferedReader br1, int nVars) throws IOException;;
+	public void begin_dtg(BufferedReader br1, int nVars) throws IOException;
 
 	
 	//Configuraciones generales
