@@ -295,10 +295,10 @@ public class ResultsAnyTime {
 	}
 
 	/**
-	 * @param arrayList the tail_plan_original to set
+	 * @param tail_plan_original the tail_plan_original to set
 	 */
-	public void setTail_plan_original(ArrayList<DSPlanAction> arrayList) {
-		this.tail_plan_original = arrayList;
+	public void setTail_plan_original(ArrayList<DSPlanAction> tail_plan_original) {
+		this.tail_plan_original = tail_plan_original;
 	}
 
 	/**
@@ -334,8 +334,8 @@ public class ResultsAnyTime {
 		return plan_repair;
 	}
 
-	public void setPlan_repair(Plan_Lama plan_repair2) {
-		this.plan_repair = plan_repair2;
+	public void setPlan_repair(Plan_Lama plan_repair) {
+		this.plan_repair = plan_repair;
 	}
 
 	/**

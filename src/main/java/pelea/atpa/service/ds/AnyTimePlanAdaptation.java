@@ -25,7 +25,6 @@ import pelea.atpa.service.search.Search_TRGS;
 import pelea.planning_task.common.PlanningProblem;
 import pelea.planning_task.common.enums.T_FAILURE;
 import pelea.planning_task.common.parser.Parser;
-import pelea.planning_task.common.pddl.DSAction;
 import pelea.planning_task.common.pddl.DSCondition;
 import pelea.planning_task.common.plan.DSPlan;
 import pelea.planning_task.common.plan.DSPlanAction;

@@ -47,7 +47,6 @@ import xml2java.configuration.General;
 import xml2java.xPddl.ActionPlan;
 import xml2java.xPddl.Atom;
 import xml2java.xPddl.Define;
-import xml2java.xPddl.Problem;
 import xml2java.xPddl.extension.Action;
 
 public class Search_DTG_LAMA_TFD implements Search {
@@ -113,7 +112,7 @@ public class Search_DTG_LAMA_TFD implements Search {
 	 */
 	private String path=this.separator+"Results"+this.separator;	
 
-	private int planner_repair=1;
+	private int planner_repair=CONFIG.PLANNER_LPG;
 	private String input_output="Input_Lpg-td-Output_Lama";
 	private String path_planes="solutions"+this.separator;
 	private String dominio = "driverLog";
@@ -151,7 +150,7 @@ public class Search_DTG_LAMA_TFD implements Search {
 		this.path_anytime = sas.getPath_anytime();
 		this.sas.setPlanner_repair(this.planner_repair);
 		this.sas.setPath_planes(this.path_planes);
-		this.sas.setProblem(((Problem)((Define)x2j.getXml2java().getEtiquetaPrincipal()).getProblem().get(0)).getName());
+		this.sas.setProblem(((Define)x2j.getXml2java().getEtiquetaPrincipal()).getProblem().get(0).getName());
 		this.time_execution=new Time_All();
 
 	}
@@ -338,8 +337,7 @@ public class Search_DTG_LAMA_TFD implements Search {
 	private HashMap<Integer, Action> repair_finish_pruebas(Cost_Stability cost_plan){
 
 		this.pre_results.getTime_execution().t_segunda_etapa = this.pre_results.getTime_execution().t_segunda_etapa+cost_plan.getT_evaluate_Cplan_gs();
-		HashMap<Integer, Action> plan_repair = generar_plan_repair_pruebas(cost_plan);
-		return plan_repair;
+		return generar_plan_repair_pruebas(cost_plan);
 	}
 	private void mantener_datos_para_graficar_pruebas(Cost_Stability costPlan,
 			Decision replan) {
@@ -1400,10 +1398,10 @@ public class Search_DTG_LAMA_TFD implements Search {
 		temp = temp + "set xlabel ''\n";
 		temp = temp + "set xtics add (2010) # Added for clarity, may be omitted if necessary.\n";
 		temp = temp + "plot \\\n";
-		temp = temp + "'"+datos+"' using 1:"+pos_all_soln[0]+" title ' "+CONFIG.PLANNER_NAME[0]+" / lama "+line_type+" soln' linetype 0 lc 1 pt 4, \\\n";
-		temp = temp + "'"+datos+"' using 1:"+pos_all_soln[1]+" title ' "+CONFIG.PLANNER_NAME[0]+" / Lpg-td "+line_type+" soln' linetype 1 lc 16 pt 10, \\\n";
-		temp = temp + "'"+datos+"' using 1:"+lpg_pos_all_soln[0]+" title ' "+CONFIG.PLANNER_NAME[1]+" / lama "+line_type+" soln' linetype 0 lc 2 pt 4, \\\n";
-		temp = temp + "'"+datos+"' using 1:"+lpg_pos_all_soln[1]+" title ' "+CONFIG.PLANNER_NAME[1]+" / Lpg-td "+line_type+" soln' linetype 1 lc 17 pt 10";
+		temp = temp + "'"+datos+"' using 1:"+pos_all_soln[0]+" title ' "+CONFIG.PLANNER_NAME[CONFIG.PLANNER_LAMA]+" / lama "+line_type+" soln' linetype 0 lc 1 pt 4, \\\n";
+		temp = temp + "'"+datos+"' using 1:"+pos_all_soln[1]+" title ' "+CONFIG.PLANNER_NAME[CONFIG.PLANNER_LAMA]+" / Lpg-td "+line_type+" soln' linetype 1 lc 16 pt 10, \\\n";
+		temp = temp + "'"+datos+"' using 1:"+lpg_pos_all_soln[0]+" title ' "+CONFIG.PLANNER_NAME[CONFIG.PLANNER_LPG]+" / lama "+line_type+" soln' linetype 0 lc 2 pt 4, \\\n";
+		temp = temp + "'"+datos+"' using 1:"+lpg_pos_all_soln[1]+" title ' "+CONFIG.PLANNER_NAME[CONFIG.PLANNER_LPG]+" / Lpg-td "+line_type+" soln' linetype 1 lc 17 pt 10";
 		return temp;
 	}
 

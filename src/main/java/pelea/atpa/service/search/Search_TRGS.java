@@ -651,7 +651,7 @@ public class Search_TRGS implements Search {
 		double initial = 0;
 		
 		if (((RGS_GH)rGSGH).getOperator().size() > 0)
-			initial = cost_tail = ((DSPlanAction)((RGS_GH)rGSGH).getOperator().get(0)).getStartTime();
+			initial = cost_tail = ((RGS_GH)rGSGH).getOperator().get(0).getStartTime();
 
 		// Walks every goal state from the target up to the last key. Each state contributes only
 		// its longest action, so the tail is the end time of the latest of those actions.

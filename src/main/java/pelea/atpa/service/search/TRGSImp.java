@@ -123,9 +123,8 @@ public class TRGSImp implements TRGS{
 		DSAction act;
 		int Gsr = operatorByTime.size();
 		((RGS_GH)gs).state=Gsr;	
-		for (Map.Entry<Integer, DSPlanAction> at : operatorByTime.get(Gsr-1).entrySet()) {
-			Map.Entry<Integer, DSPlanAction> e = (Map.Entry<Integer, DSPlanAction>)at;
-			double end = e.getValue().getStartTime() + (double)e.getValue().getDuration();
+		for (Map.Entry<Integer, DSPlanAction> e : operatorByTime.get(Gsr-1).entrySet()) {
+			double end = e.getValue().getStartTime() + e.getValue().getDuration();
 			// Only raises the time instant, so the goal's own time is kept when it is later than
 			// every end.
 			if (gs.getTimeInstant()<end)
@@ -281,8 +280,7 @@ public class TRGSImp implements TRGS{
 		}
 		files.write("\nongoing actions\n");
 		if (gs.getOngoingActions()!=null){
-			for (Map.Entry<Integer, Double> at : gs.getOngoingActions().entrySet()) {
-				Map.Entry<Integer, Double> e = (Map.Entry<Integer, Double>)at;
+			for (Map.Entry<Integer, Double> e : gs.getOngoingActions().entrySet()) {
 				files.write(planningProblem.getActions().get(e.getKey()).toString()+" remaining duration "+e.getValue()+"\n");
 			}			
 		}

@@ -171,7 +171,7 @@ public class TRelaxedPGImp implements Heuristic {
 			for(Integer actionIndex : at){
 				//effectProcessing
 				ArrayList<DSCondition> eff = preparedEffect((ArrayList<DSCondition>)ft[0].getFluents(), 
-						((DSAction)planningProblem.getActions().get(actionIndex)).getEffects(), SNAPENDACTION);
+						planningProblem.getActions().get(actionIndex).getEffects(), SNAPENDACTION);
 					
 				// reached + metric
 				double reachedTime = t + (Double.valueOf(planningProblem.getEpsilon()));
@@ -181,7 +181,7 @@ public class TRelaxedPGImp implements Heuristic {
 				if(ft[0].getOngoingActions() != null && ft[0].getOngoingActions().containsKey(actionIndex))
 					reachedTime += metric(ft[0].getOngoingActions().get(actionIndex), actionIndex);				
 				else
-					reachedTime += metric((DSAction)planningProblem.getActions().get(actionIndex));
+					reachedTime += metric(planningProblem.getActions().get(actionIndex));
 				ft[1].addReachedCondition(eff, reachedTime);
 			}
 											
@@ -212,7 +212,7 @@ public class TRelaxedPGImp implements Heuristic {
 			for(Integer actionIndex : at){
 				//effectProcessing
 				ArrayList<DSCondition> eff = preparedEffect((ArrayList<DSCondition>)ft[0].getFluents(), 
-						((DSAction)planningProblem.getActions().get(actionIndex)).getEffects(), SNAPSTARTACTION);
+						planningProblem.getActions().get(actionIndex).getEffects(), SNAPSTARTACTION);
 				// The start's dummy effect is added with its real effects, so it is reached at the
 				// same time. getActionsSnapStart() is indexed by action index here.
 				eff.add(((PlanningProblemDS)this.planningProblem).getActionsSnapStart().get(actionIndex).dummy_eff);
@@ -418,7 +418,7 @@ public class TRelaxedPGImp implements Heuristic {
 		for(DSCondition con : target.getFluents()){
 			// indexOf finds the first equal fluent, so duplicates share its time. Conditions are
 			// grouped by earliest reached time and extracted latest first.
-			t = (double) (((MinMax) target.getReachedValue().get(target.getFluents().indexOf(con))).p[0]);
+			t = (double) target.getReachedValue().get(target.getFluents().indexOf(con)).p[0];
 			if(!Gt.containsKey(t)){
 				ArrayList<DSCondition> Gcond = new ArrayList<DSCondition>();
 				Gcond.add(con);
@@ -485,8 +485,8 @@ public class TRelaxedPGImp implements Heuristic {
 		}
 			
 		if(typeSnap == 1){
-			cond = new ArrayList<DSCondition>(((DSAction)planningProblem.getActions().get(act)).getConditions().size());
-			cond.addAll(((DSAction)planningProblem.getActions().get(act)).getConditions());
+			cond = new ArrayList<DSCondition>(planningProblem.getActions().get(act).getConditions().size());
+			cond.addAll(planningProblem.getActions().get(act).getConditions());
 		}
 		
 		return cond;			
@@ -507,7 +507,7 @@ public class TRelaxedPGImp implements Heuristic {
 		for(Integer s : reachedActions.keySet())
 		{
 			if(typeSnap == SNAPENDACTION){
-				for(DSCondition e:((DSAction)planningProblem.getActions().get(s)).getEffects())
+				for(DSCondition e:planningProblem.getActions().get(s).getEffects())
 					if(e.equals(g)) {
 						listS[0] = new Double(s);
 						/* time = mas temprano que podria componer el snapActionEnd */
@@ -550,7 +550,7 @@ public class TRelaxedPGImp implements Heuristic {
 	public void print(RGS rgs){
 		String tmp = "";
 		for(DSCondition s: rgs.getFluents()){
-			MinMax min = (MinMax) rgs.getReachedValue().get(rgs.getFluents().indexOf(s));
+			MinMax min = rgs.getReachedValue().get(rgs.getFluents().indexOf(s));
 			tmp += "\n"+s+" \t\t["+min.p[0]+","+min.p[1]+"]";
 		}
 		logger.info("->"+tmp);
@@ -559,7 +559,7 @@ public class TRelaxedPGImp implements Heuristic {
 	public void print(ArrayList<Integer> at){
 		String tmp = "";
 		for(Integer s : at){
-			tmp += "\n"+((DSAction)this.planningProblem.getActions().get(s)).getName()+" "+((DSAction)this.planningProblem.getActions().get(s)).getParametres()+" dur[ "+((DSAction)(this.planningProblem.getActions().get(s))).getDuration().getValueExpression().toString()+" ]";
+			tmp += "\n"+this.planningProblem.getActions().get(s).getName()+" "+this.planningProblem.getActions().get(s).getParametres()+" dur[ "+this.planningProblem.getActions().get(s).getDuration().getValueExpression().toString()+" ]";
 		}
 		logger.info("->"+tmp);
 	}
@@ -596,8 +596,8 @@ public class TRelaxedPGImp implements Heuristic {
 		else {
 			if(type == SNAPSTARTACTION){
 				// A start with no preconditions gives 0 == 0 and is applicable at any t.
-				int t = ((DSAction)planningProblem.getActions().get(snap.index)).getConditions().size();
-				for(DSCondition c: ((DSAction)planningProblem.getActions().get(snap.index)).getConditions()){
+				int t = planningProblem.getActions().get(snap.index).getConditions().size();
+				for(DSCondition c: planningProblem.getActions().get(snap.index).getConditions()){
 					// Codes 0, 1 and 4 need the exact condition present and reached by t2. Other
 					// codes are checked numerically.
 					if(c.getCondition() == 0 || c.getCondition() == 1 || c.getCondition() == 4){						
@@ -719,7 +719,7 @@ public class TRelaxedPGImp implements Heuristic {
 		int index;
 		s = planningProblem.createGroundedCondition(0, s.getFunction(), s.getValueExpression());
 		index = reachCon.getFluents().indexOf(s);
-		MinMax min = (MinMax) reachCon.getReachedValue().get(index);
+		MinMax min = reachCon.getReachedValue().get(index);
 					
 		// Each distinct time is added once. Example: times 2, 2 and 5 sum to 7, not 9.
 		if(!his_cost_min.contains(min.p[0])){
@@ -741,7 +741,7 @@ public class TRelaxedPGImp implements Heuristic {
 		// can match them.
 		s = planningProblem.createGroundedCondition(0, s.getFunction(), s.getValueExpression());
 		index = reachCon.getFluents().indexOf(s);
-		MinMax min = (MinMax) reachCon.getReachedValue().get(index);
+		MinMax min = reachCon.getReachedValue().get(index);
 					
 		// A time already seen is skipped; under max this does not change the result.
 		if(!his_cost_min.contains(min.p[0])){
@@ -774,7 +774,7 @@ public class TRelaxedPGImp implements Heuristic {
 				}
 				
 				if(right){
-					pMin = (MinMax) reachCon.getReachedValue().get(reachCon.getFluents().indexOf(var));
+					pMin = reachCon.getReachedValue().get(reachCon.getFluents().indexOf(var));
 					
 					if(!his_cost_min.contains(pMin.p[0])){
 						his_cost_min.add(pMin.p[0]);
@@ -811,7 +811,7 @@ public class TRelaxedPGImp implements Heuristic {
 				}
 				
 				if(right){
-					pMin = (MinMax) reachCon.getReachedValue().get(reachCon.getFluents().indexOf(var));
+					pMin = reachCon.getReachedValue().get(reachCon.getFluents().indexOf(var));
 					
 					
 					if(!his_cost_min.contains(pMin.p[0])){
