@@ -192,7 +192,7 @@ public class ConcatenatingPlan  {
 		
 	private HashMap<Integer, List<DSPlanAction>> toHashMap (DSPlan l_tail) {
 		
-		double duration;
+		double start_time;
 		
 		HashMap<Integer, List<DSPlanAction>> hm_plan_tail = new HashMap<Integer, List<DSPlanAction>>();
 		
@@ -203,12 +203,12 @@ public class ConcatenatingPlan  {
 			if (c_time != tail.getStartTime())
 				c_time = tail.getStartTime();
 			
-			duration = tail.getStartTime();
+			start_time = tail.getStartTime();
 			
 			// max_duration_tail ends up as the latest start time in the tail. It is never lowered,
 			// and it bounds the loop in concatenatingPlans.
-			if (this.max_duration_tail <= duration) 
-				this.max_duration_tail = duration;
+			if (this.max_duration_tail <= start_time) 
+				this.max_duration_tail = start_time;
 	    	
 			this.addActionPlan(hm_plan_tail, c_time, tail);
 		}
@@ -216,18 +216,18 @@ public class ConcatenatingPlan  {
 		return hm_plan_tail;
 	}	
 	
-	private void addActionPlan(HashMap<Integer, List<DSPlanAction>> hm_plan_head, double c_t, DSPlanAction action) {	
+	private void addActionPlan(HashMap<Integer, List<DSPlanAction>> hm_plan, double c_t, DSPlanAction action) {	
 		
 		// The key is the action's start time truncated to int, so 3.0 and 3.9 share key 3.
 		// Insertion order is kept within a key.
 		int c_time = (int)action.getStartTime();
 		
-		if (hm_plan_head.containsKey(c_time)) 
-			hm_plan_head.get(c_time).add(action);
+		if (hm_plan.containsKey(c_time)) 
+			hm_plan.get(c_time).add(action);
 		else {    			
 			List<DSPlanAction> l_action_plan = new ArrayList<DSPlanAction>();
 			l_action_plan.add(action);
-			hm_plan_head.put(c_time, l_action_plan);
+			hm_plan.put(c_time, l_action_plan);
 		}   		    		    			
 	}
 	
